@@ -1,0 +1,42 @@
+package com.telbevan.lian.fan.been;
+
+import com.telbevan.lian.fan.utils.MyJSONObject;
+
+import org.json.JSONException;
+
+/**
+ * Builds the JSON strings for device commands; each call returns a new object serialized to text.
+ */
+public class SendCommandHelper {
+
+	public static String getDeviceStatus(String did, String DevKey) {
+
+		MyJSONObject jsonObject = new MyJSONObject();
+		try {
+			// Command "61" with the device id under "imei" and its key under "DevKey".
+			jsonObject.put("app_cmd", "61");
+			jsonObject.put("imei", did);
+			jsonObject.put("DevKey", DevKey);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonObject.toString();
+
+	}
+
+	public static String controlDevice(String did, String data) {
+
+		MyJSONObject jsonObject = new MyJSONObject();
+		try {
+			// Command "60" carries the control payload under "data0".
+			jsonObject.put("app_cmd", "60");
+			jsonObject.put("imei", did);
+			jsonObject.put("data0", data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return jsonObject.toString();
+
+	}
+
+}
