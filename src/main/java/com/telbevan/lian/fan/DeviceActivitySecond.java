@@ -512,6 +512,7 @@ public class DeviceActivitySecond extends Activity{
 		StopProbe();
 		RequestHelper.getInstance().releaseSocket();
 		IsShake = false;
+		Constant.bean = bean;
 	}
 	
 	/**

@@ -31,7 +31,7 @@ import com.telbevan.lian.fan.been.SwitchLang;
 import com.telbevan.lian.fan.constant.Constant;
 import com.telbevan.lian.fan.utils.HttpUtils;
 import com.telbevan.lian.fan.utils.WifiUtils;
-import com.telbevan.lian.fan.view.Round_ProgressBar;
+import com.telbevan.lian.fan.view.RoundProgressBar;
 
 /**
  * The handler is an inner anonymous class tied to the main looper, so it holds this activity until
@@ -44,7 +44,7 @@ public class Configure extends Activity {
 	 */
 	private static final int SUCCESS = 1;
 	private static final int FAILED = 2;
-	private Round_ProgressBar mypro;// 进度条
+	private RoundProgressBar mypro;// 进度条
 	private TextView editText1, timing,configureTv;// 名字输入框,计时,配置按钮文字
 	private EditText editText2;// 密码框
 	private ImageView codeVisibleImg;// 密码可见按钮
@@ -74,7 +74,7 @@ public class Configure extends Activity {
 
 		codeVisibleImg = (ImageView) findViewById(R.id.CodeVisibleImg);
 
-		mypro = (Round_ProgressBar) findViewById(R.id.progressBar1);
+		mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
 		timing = (TextView) findViewById(R.id.Timing);
 		editText1 = (TextView) findViewById(R.id.name);
 
