@@ -1,0 +1,81 @@
+package com.telbevan.lian.fan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telbevan.lian.fan.been.DeviceItem;
+import com.telbevan.lian.fan.dao.DeviceManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J2: the device list marks saved fans online or wrong and adds the fans it finds. */
+public class DeviceListTest extends FanTestBase {
+
+    static void save(String serial, String did, String name, String key) {
+        DeviceManager.addDevice(RuntimeEnvironment.getApplication(), serial, did, name, key);
+    }
+
+    /** The drawable resource a row shows as its state icon. */
+    int rowIcon(String did) throws Exception {
+        ListView listView = deviceList().findViewById(R.id.DeviceList);
+        int position = rows().indexOf(row(did));
+        View item = listView.getAdapter().getView(position, null, listView);
+        Context context = deviceList();
+        for (int icon : new int[] {R.drawable.password_error, R.drawable.password_state, R.drawable.offline,
+                R.drawable.online_blue}) {
+            if (item.findViewById(R.id.icon).getBackground().getConstantState()
+                    == context.getDrawable(icon).getConstantState()) {
+                return icon;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void savedFanGoesOnlineOnTheLanAndTheRelayAndAFoundFanAsksForItsPassword() throws Exception {
+        save("EF169", EF169, "Living room", EF169_KEY);
+        launch();
+
+        waitUntil("the saved fan is online on the LAN and through the relay", 15000, () -> {
+            DeviceItem fan = row(EF169);
+            return fan.isDeviceOnline() && fan.isOnline() && fan.isRemoteOnline()
+                    && STAND_IN.equals(fan.getIp()) && STAND_IN.equals(fan.getServerip());
+        });
+        assertEquals(R.drawable.online_blue, rowIcon(EF169));
+
+        DeviceItem found = row(EF05011);
+        assertEquals("&" + EF05011_KEY, found.getcode());
+        assertEquals("EF05011", found.getname());
+        assertFalse(found.isDeviceOnline());
+        assertEquals(R.drawable.password_error, rowIcon(EF05011));
+    }
+
+    @Test
+    public void savedFanWithAWrongKeyShowsThePasswordWrongState() throws Exception {
+        save("EF169", EF169, "Living room", "000000");
+        launch();
+
+        waitUntil("the wrong key is seen", 10000, () -> row(EF169).getTag() == 3);
+        pass(2500);
+        assertFalse(row(EF169).isDeviceOnline());
+        assertEquals(R.drawable.password_state, rowIcon(EF169));
+    }
+
+    @Test
+    public void savedRowsGoOfflineWhenTheFansStopAnswering() throws Exception {
+        save("EF169", EF169, "Living room", EF169_KEY);
+        launch();
+        waitUntil("the fan is online", 10000, () -> row(EF169).isDeviceOnline());
+
+        standIn("STOP");
+        waitUntil("the fan is offline", 20000, () -> !row(EF169).isDeviceOnline());
+        assertEquals(R.drawable.offline, rowIcon(EF169));
+        assertNull(row(EF05011));
+    }
+}
