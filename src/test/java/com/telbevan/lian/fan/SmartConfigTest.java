@@ -1,0 +1,123 @@
+package com.telbevan.lian.fan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telbevan.lian.fan.config.Configure;
+import com.telbevan.lian.fan.config.PackageDataHelper;
+import com.telbevan.lian.fan.config.ServerDemo;
+import com.telbevan.lian.fan.dao.DeviceManager;
+import com.telbevan.telbevan.configure.ConfigureSendThread;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J3: adding a fan by smart config; J12: the config-success listener service. */
+public class SmartConfigTest extends FanTestBase {
+
+    Configure configure;
+
+    Configure openConfigure() {
+        launch();
+        deviceList().AddDevice(null);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        configure = Robolectric.buildActivity(Configure.class, intent).setup().get();
+        return configure;
+    }
+
+    String button() {
+        return ((TextView) configure.findViewById(R.id.ConfigureTv)).getText().toString();
+    }
+
+    static int acksInStandInLog() throws Exception {
+        return Files.readString(Paths.get("target/standin.log")).split("RMTSMARTCONFIGACK from 10.20.0.1", -1).length - 1;
+    }
+
+    @Test
+    public void fanAddedBySmartConfigIsStoredAndItsControlScreenOpens() throws Exception {
+        openConfigure();
+        assertEquals("HomeNet", ((TextView) configure.findViewById(R.id.name)).getText().toString());
+        ((EditText) configure.findViewById(R.id.code)).setText("secret12");
+        configure.findViewById(R.id.startconfig).performClick();
+        assertEquals(configure.getString(R.string.STOP), button());
+
+        Intent[] next = new Intent[1];
+        waitUntil("the fan answers", 20000, () -> (next[0] = shadowOf(configure).getNextStartedActivity()) != null);
+        assertTrue(configure.isFinishing());
+        assertTrue(Files.readString(Paths.get("target/standin.log")).contains("ssid=HomeNet password=secret12"));
+        assertEquals("secret12", configure.getSharedPreferences("ssid_file", Context.MODE_PRIVATE)
+                .getString("HomeNet", null));
+        assertEquals(EF169, next[0].getStringExtra("DID"));
+        assertEquals(STAND_IN, next[0].getStringExtra("DeviceIP"));
+
+        main.pause().stop().destroy();
+        launch(next[0]);
+        waitUntil("the control screen opens", 5000,
+                () -> devices().getLocalActivityManager().getActivity("DeviceActivity") instanceof DeviceActivity);
+        assertEquals(EF169_KEY, row(EF169).getcode());
+        assertEquals("TURNADO1", DeviceManager.queryAllDevice(configure).get(0).getname());
+    }
+
+    @Test
+    public void stopAndTheCountdownEndTheRunAndStoreNothing() throws Exception {
+        openConfigure();
+        EditText password = configure.findViewById(R.id.code);
+        password.setText("secret12");
+        configure.findViewById(R.id.Code_Visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        configure.findViewById(R.id.Code_Visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        configure.findViewById(R.id.startconfig).performClick();
+        configure.findViewById(R.id.startconfig).performClick();
+        assertEquals(configure.getString(R.string.START), button());
+
+        configure.findViewById(R.id.startconfig).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertEquals(configure.getString(R.string.START), button());
+
+        pass(2000);
+        assertNull(shadowOf(configure).getNextStartedActivity());
+        assertFalse(configure.getSharedPreferences("ssid_file", Context.MODE_PRIVATE).contains("HomeNet"));
+        assertTrue(DeviceManager.queryAllDevice(configure).isEmpty());
+    }
+
+    @Test
+    public void serverDemoAcknowledgesAConfiguredFanAndBroadcastsIt() throws Exception {
+        int acks = acksInStandInLog();
+        Robolectric.buildService(ServerDemo.class).create();
+        pass(200);
+        ConfigureSendThread send = new ConfigureSendThread(PackageDataHelper.getPackageDataResult("HomeNet", "secret12"));
+        send.start();
+        try {
+            waitUntil("the service broadcasts", 15000, () -> !broadcasts().isEmpty());
+        } finally {
+            send.stopThread();
+        }
+        Intent broadcast = broadcasts().get(0);
+        assertTrue(broadcast.getStringExtra("broadcast").startsWith("RMTConfigSuccess#" + EF169 + "#"));
+        assertEquals(STAND_IN, broadcast.getStringExtra("IP_adress"));
+        waitUntil("the fan has the ack", 5000, () -> acksInStandInLog() > acks);
+    }
+
+    static List<Intent> broadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+    }
+}
