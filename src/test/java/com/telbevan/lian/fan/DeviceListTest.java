@@ -9,17 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telbevan.lian.fan.been.DeviceItem;
-import com.telbevan.lian.fan.dao.DeviceManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J2: the device list marks saved fans online or wrong and adds the fans it finds. */
 public class DeviceListTest extends FanTestBase {
-
-    static void save(String serial, String did, String name, String key) {
-        DeviceManager.addDevice(RuntimeEnvironment.getApplication(), serial, did, name, key);
-    }
 
     /** The drawable resource a row shows as its state icon. */
     int rowIcon(String did) throws Exception {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.telbevan.lian.fan.been.DeviceItem;
 import com.telbevan.lian.fan.constant.Constant;
+import com.telbevan.lian.fan.dao.DeviceManager;
 import com.telbevan.lian.fan.net.LanConnection;
 import com.telbevan.lian.fan.net.ProbeHelper;
 import com.telbevan.lian.fan.utils.MyJSONObject;
@@ -20,6 +21,8 @@ import com.telbevan.telbevan.helper.DeviceProbeHelper;
 import com.telbevan.telbevan.helper.RequestHelper;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +81,19 @@ public abstract class FanTestBase {
         Constant.Tag_Activity = 0;
         Constant.ControlProbeFailTimes = 0;
         Constant.Is_DeviceActivity = false;
+        Constant.bean = null;
+    }
+
+    /** Puts the phone on a network without fans: the LAN probe goes to loopback, the relay still answers. */
+    static void cloudOnly() {
+        DhcpInfo loopback = new DhcpInfo();
+        loopback.gateway = (1 << 24) | 127; // 127.0.0.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setDhcpInfo(loopback);
+    }
+
+    static void save(String serial, String did, String name, String key) {
+        DeviceManager.addDevice(RuntimeEnvironment.getApplication(), serial, did, name, key);
     }
 
     MainActivity launch(Intent intent) {
@@ -129,20 +145,32 @@ public abstract class FanTestBase {
         Thread.sleep(millis);
     }
 
-    /** Asks a fan of the stand-in directly, over the LAN: command 61 (status) or 60 (control). */
-    static JSONObject fan(String cmd, String did, String key, String data0) throws Exception {
+    /** Asks the stand-in's fans directly over the LAN, with the given name and value pairs. */
+    static JSONObject fan(String... pairs) throws Exception {
         MyJSONObject params = new MyJSONObject();
-        params.put("app_cmd", cmd);
-        params.put("imei", did);
-        params.put("DevKey", key);
-        params.put("data0", data0);
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
         return LanConnection.getManager(STAND_IN, params);
+    }
+
+    static void fanControl(String did, String data0) throws Exception {
+        fan("app_cmd", "60", "imei", did, "data0", data0);
+    }
+
+    /** A fan's status fields: wind or angle, timer hours, work seconds, state. */
+    static String[] fanStatus(String did, String key) throws Exception {
+        return fan("app_cmd", "61", "imei", did, "DevKey", key).getString("data1").split("-");
     }
 
     /** The state bits of a fan's status, LSB first: power, low/one, mid/two, high/three, rotation. */
     static int fanState(String did, String key) throws Exception {
-        String[] data = fan("61", did, key, null).getString("data1").split("-");
+        String[] data = fanStatus(did, key);
         return Integer.parseInt(data[data.length - 1].substring(0, 2), 16);
+    }
+
+    static String standInLog() throws Exception {
+        return Files.readString(Paths.get("target/standin.log"));
     }
 
     /** Stops ("STOP") or continues ("CONT") the stand-in process, as if the fans were gone. */

@@ -20,8 +20,6 @@ import com.telbevan.lian.fan.config.ServerDemo;
 import com.telbevan.lian.fan.dao.DeviceManager;
 import com.telbevan.telbevan.configure.ConfigureSendThread;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,7 +45,7 @@ public class SmartConfigTest extends FanTestBase {
     }
 
     static int acksInStandInLog() throws Exception {
-        return Files.readString(Paths.get("target/standin.log")).split("RMTSMARTCONFIGACK from 10.20.0.1", -1).length - 1;
+        return standInLog().split("RMTSMARTCONFIGACK from 10.20.0.1", -1).length - 1;
     }
 
     @Test
@@ -61,7 +59,7 @@ public class SmartConfigTest extends FanTestBase {
         Intent[] next = new Intent[1];
         waitUntil("the fan answers", 20000, () -> (next[0] = shadowOf(configure).getNextStartedActivity()) != null);
         assertTrue(configure.isFinishing());
-        assertTrue(Files.readString(Paths.get("target/standin.log")).contains("ssid=HomeNet password=secret12"));
+        assertTrue(standInLog().contains("ssid=HomeNet password=secret12"));
         assertEquals("secret12", configure.getSharedPreferences("ssid_file", Context.MODE_PRIVATE)
                 .getString("HomeNet", null));
         assertEquals(EF169, next[0].getStringExtra("DID"));
