@@ -3,8 +3,8 @@ package com.telbevan.lian.fan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,17 +18,8 @@ public class DeviceListTest extends FanTestBase {
     /** The drawable resource a row shows as its state icon. */
     int rowIcon(String did) throws Exception {
         ListView listView = deviceList().findViewById(R.id.DeviceList);
-        int position = rows().indexOf(row(did));
-        View item = listView.getAdapter().getView(position, null, listView);
-        Context context = deviceList();
-        for (int icon : new int[] {R.drawable.password_error, R.drawable.password_state, R.drawable.offline,
-                R.drawable.online_blue}) {
-            if (item.findViewById(R.id.icon).getBackground().getConstantState()
-                    == context.getDrawable(icon).getConstantState()) {
-                return icon;
-            }
-        }
-        return 0;
+        View item = listView.getAdapter().getView(rows().indexOf(row(did)), null, listView);
+        return shadowOf(item.findViewById(R.id.icon).getBackground()).getCreatedFromResId();
     }
 
     @Test

@@ -67,21 +67,21 @@ public class EditDeviceTest extends FanTestBase {
             waitUntil("the page closes", 10000, edit::isFinishing);
             assertEquals("Bedroom", saved(EF169).getname());
             assertEquals("abc123", saved(EF169).getcode());
-            assertEquals("00", fan("app_cmd", "61", "imei", EF169, "DevKey", "abc123").getString("suc"));
+            main.pause().resume();
+            assertEquals("Bedroom", row(EF169).getname());
+            waitUntil("the fan is online with its new key", 10000, () -> row(EF169).isDeviceOnline());
+
+            longPress(EF169);
+            ShadowDialog.getLatestDialog().findViewById(R.id.CancelTv).performClick();
+            assertNotNull(row(EF169));
+            waitUntil("the fan is online again", 10000, () -> row(EF169).isDeviceOnline());
+            longPress(EF169);
+            ShadowDialog.getLatestDialog().findViewById(R.id.DeviceDelete).performClick();
+            assertNull(saved(EF169));
+            assertNull(row(EF169));
         } finally {
             fan("app_cmd", "19", "imei", EF169, "first_passwd", "abc123", "passwd", EF169_KEY);
         }
-        main.pause().resume();
-        assertEquals("Bedroom", row(EF169).getname());
-
-        longPress(EF169);
-        ShadowDialog.getLatestDialog().findViewById(R.id.CancelTv).performClick();
-        assertNotNull(row(EF169));
-        waitUntil("the fan is online again", 10000, () -> row(EF169).isDeviceOnline());
-        longPress(EF169);
-        ShadowDialog.getLatestDialog().findViewById(R.id.DeviceDelete).performClick();
-        assertNull(saved(EF169));
-        assertNull(row(EF169));
     }
 
     @Test

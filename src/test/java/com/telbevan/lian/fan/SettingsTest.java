@@ -1,6 +1,7 @@
 package com.telbevan.lian.fan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.telbevan.lian.fan.been.SwitchLang;
 import com.telbevan.lian.fan.constant.Constant;
+import com.telbevan.lian.fan.dao.DeviceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +36,10 @@ public class SettingsTest extends FanTestBase {
         return (SecondActivity) settings.getLocalActivityManager().getActivity("SecondActivity");
     }
 
-    /** Launches what the app started last, as the main page's successor. */
+    /** Launches the main page the app started last in place of the old one. */
     Intent restart() {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
-        assertTrue(main.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main.pause().stop().destroy();
         launch(next);
         return next;
@@ -74,8 +76,10 @@ public class SettingsTest extends FanTestBase {
         assertEquals(4, Constant.Tag_color);
         View title = second(settings()).findViewById(R.id.TitleSecond);
         assertEquals(main.get().getColor(R.color.green), ((ColorDrawable) title.getBackground()).getColor());
-        pass(3000);
-        assertTrue(rows().isEmpty());
+        main.get().findViewById(R.id.radio_button0).performClick();
+        pass(1000);
+        assertNull(row("null"));
+        assertTrue(DeviceManager.queryAllDevice(main.get()).isEmpty());
 
         Activity2 group = settings();
         second(group).LangChoose(null);
@@ -88,8 +92,7 @@ public class SettingsTest extends FanTestBase {
         assertEquals(5, next.getIntExtra("POS", -1));
         assertSettingsShown();
         View flag = second(settings()).findViewById(R.id.LangFlag);
-        assertSame(main.get().getDrawable(R.drawable.lang_de).getConstantState(),
-                flag.getBackground().getConstantState());
+        assertEquals(R.drawable.lang_de, shadowOf(flag.getBackground()).getCreatedFromResId());
     }
 
     @Test
