@@ -111,42 +111,25 @@ public class RequestHelper {
     /**
      * 局域网连接存在时经 TCP 发送, 否则 HTTP POST 到 bean.getServerIp()
      */
-    public void requestData(final DeviceItemBean bean, final String params, final ResponseCallBack cb) {
-        mExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                JSONObject reply;
-                int flag;
-                try {
-                    if (mSocket != null) {
-                        reply = exchangeLocal(params);
-                    } else {
-                        reply = post(bean == null ? null : bean.getServerIp(), params);
-                    }
-                    flag = reply.getInt("wifi_cmd");
-                } catch (IOException e) {
-                    fail(cb, e);
-                    return;
-                } catch (JSONException e) {
-                    fail(cb, e);
-                    return;
-                }
-                succeed(cb, flag, reply);
-            }
-        });
+    public void requestData(DeviceItemBean bean, String params, ResponseCallBack cb) {
+        request(true, bean == null ? null : bean.getServerIp(), params, cb);
     }
 
     /**
      * HTTP POST 到 path (完整地址, 如 http://host:6001)
      */
-    public void requestRemoteData(final String path, final String params, final ResponseCallBack cb) {
+    public void requestRemoteData(String path, String params, ResponseCallBack cb) {
+        request(false, path, params, cb);
+    }
+
+    private void request(final boolean local, final String path, final String params, final ResponseCallBack cb) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject reply;
                 int flag;
                 try {
-                    reply = post(path, params);
+                    reply = local && mSocket != null ? exchangeLocal(params) : post(path, params);
                     flag = reply.getInt("wifi_cmd");
                 } catch (IOException e) {
                     fail(cb, e);
