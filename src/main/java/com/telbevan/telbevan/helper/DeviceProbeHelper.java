@@ -5,6 +5,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.telbevan.lian.fan.utils.HttpUtils;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
 import com.telbevan.telbevan.common.BaseThread;
@@ -57,9 +58,7 @@ public class DeviceProbeHelper {
         DhcpInfo dhcpInfo = wifiManager == null ? null : wifiManager.getDhcpInfo();
         int gateway = dhcpInfo == null ? 0 : dhcpInfo.gateway;
         if (gateway != 0) {
-            // DhcpInfo holds the address little-endian: the lowest byte is the first part.
-            String broadcast = (gateway & 0xFF) + "." + ((gateway >> 8) & 0xFF) + "."
-                    + ((gateway >> 16) & 0xFF) + ".255";
+            String broadcast = HttpUtils.ToIp(gateway);
             final boolean[] bindFailed = new boolean[1];
             ProbeThread probeThread = new ProbeThread(broadcast, new ProbeListener() {
                 @Override
