@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 /** J5, J6: the control screens; J7: firmware update; J10: shake to swing. */
 public class ControlTest extends FanTestBase {
 
@@ -59,6 +61,10 @@ public class ControlTest extends FanTestBase {
         screen.findViewById(id).performClick();
         waitUntil(what, 5000, check::holds);
         pass(300); // the reply reaches the screen just after the fan changed
+    }
+
+    void shows(int id, Callable<String> value) throws Exception {
+        waitUntil("the screen shows the fan's value", 5000, () -> text(id).equals(value.call()));
     }
 
     interface Check {
@@ -92,17 +98,17 @@ public class ControlTest extends FanTestBase {
         tap(R.id.WindHigh, "wind high", () -> (fanState(EF169, EF169_KEY) & 0x0E) == 0x08);
         String angle = text(R.id.Angle);
         tap(R.id.AngleAdd, "a wider angle", () -> !fanStatus(EF169, EF169_KEY)[0].equals(angle));
-        assertEquals(fanStatus(EF169, EF169_KEY)[0], text(R.id.Angle));
+        shows(R.id.Angle, () -> fanStatus(EF169, EF169_KEY)[0]);
         tap(R.id.AngleSub, "the angle back", () -> fanStatus(EF169, EF169_KEY)[0].equals(angle));
-        assertEquals(angle, text(R.id.Angle));
+        shows(R.id.Angle, () -> angle);
         String hours = text(R.id.Timing);
         tap(R.id.TimingAdd, "a longer timer", () -> !fanStatus(EF169, EF169_KEY)[1].equals(hours));
-        assertEquals(fanStatus(EF169, EF169_KEY)[1], text(R.id.Timing));
+        shows(R.id.Timing, () -> fanStatus(EF169, EF169_KEY)[1]);
         tap(R.id.TimingSub, "the timer back", () -> fanStatus(EF169, EF169_KEY)[1].equals(hours));
         int mode = fanState(EF169, EF169_KEY) & 0x60;
         tap(R.id.Model, "the next mode", () -> (fanState(EF169, EF169_KEY) & 0x60) != mode);
         tap(R.id.Rotation, "rotation off", () -> (fanState(EF169, EF169_KEY) & 0x10) == 0);
-        assertEquals("0", text(R.id.Angle));
+        shows(R.id.Angle, () -> "0");
 
         // With rotation off, a tap on an arrow nudges the head; holding it turns until let go.
         int nudges = commandsInStandInLog("07-0F"), turns = commandsInStandInLog("07-0E");
@@ -120,7 +126,7 @@ public class ControlTest extends FanTestBase {
                 () -> commandsInStandInLog("07-0E") > turns && commandsInStandInLog("07-12") == stops + 1);
 
         tap(R.id.Power, "power off", () -> (fanState(EF169, EF169_KEY) & 0x01) == 0);
-        assertEquals("0", text(R.id.Timing));
+        shows(R.id.Timing, () -> "0");
         tap(R.id.Power, "power on", () -> (fanState(EF169, EF169_KEY) & 0x01) == 1);
     }
 
@@ -137,7 +143,7 @@ public class ControlTest extends FanTestBase {
         tap(R.id.WindOne, "wind one", () -> (fanState(EF05011, EF05011_KEY) & 0x0E) == 0x02);
         String speed = text(R.id.WindTv);
         tap(R.id.WindAdd, "more wind", () -> !fanStatus(EF05011, EF05011_KEY)[0].equals(speed));
-        assertEquals(fanStatus(EF05011, EF05011_KEY)[0], text(R.id.WindTv));
+        shows(R.id.WindTv, () -> fanStatus(EF05011, EF05011_KEY)[0]);
         tap(R.id.WindSub, "less wind", () -> fanStatus(EF05011, EF05011_KEY)[0].equals(speed));
         int rotation = fanState(EF05011, EF05011_KEY) & 0x10;
         tap(R.id.Rotation, "rotation toggled", () -> (fanState(EF05011, EF05011_KEY) & 0x10) != rotation);

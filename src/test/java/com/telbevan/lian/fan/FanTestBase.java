@@ -141,8 +141,8 @@ public abstract class FanTestBase {
     }
 
     static void pass(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Asks the stand-in's fans directly over the LAN, with the given name and value pairs. */
