@@ -20,6 +20,10 @@ import com.telbevan.lian.fan.config.ServerDemo;
 import com.telbevan.lian.fan.dao.DeviceManager;
 import com.telbevan.telbevan.configure.ConfigureSendThread;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -83,16 +87,24 @@ public class SmartConfigTest extends FanTestBase {
         configure.findViewById(R.id.Code_Visible).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
-        configure.findViewById(R.id.startconfig).performClick();
-        configure.findViewById(R.id.startconfig).performClick();
-        assertEquals(configure.getString(R.string.START), button());
-
+        // The paused fan cannot answer before the runs end, however slowly the countdown runs here.
+        standIn("STOP");
         configure.findViewById(R.id.startconfig).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
         assertEquals(configure.getString(R.string.START), button());
 
+        configure.findViewById(R.id.startconfig).performClick();
+        configure.findViewById(R.id.startconfig).performClick();
+        assertEquals(configure.getString(R.string.START), button());
+
+        // Now it reads what was sent; a run still listening would get its answer.
+        standIn("CONT");
         pass(2000);
         assertNull(shadowOf(configure).getNextStartedActivity());
+        byte[] ack = "RMTSMARTCONFIGACK".getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket socket = new DatagramSocket()) { // ends the answers nobody heard
+            socket.send(new DatagramPacket(ack, ack.length, InetAddress.getByName(STAND_IN), 15000));
+        }
         assertFalse(configure.getSharedPreferences("ssid_file", Context.MODE_PRIVATE).contains("HomeNet"));
         assertTrue(DeviceManager.queryAllDevice(configure).isEmpty());
     }
