@@ -5,6 +5,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.telbevan.lian.fan.been.SendCommandHelper;
 import com.telbevan.lian.fan.utils.HttpUtils;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
@@ -235,18 +236,13 @@ public class DeviceProbeHelper {
                 if (TextUtils.isEmpty(serverIp) || "null".equals(serverIp))
                     continue;
                 DeviceItemBean bean = beans.get(i);
-                String path = "http://" + serverIp + ":" + Constant.REMOTE_COMMUNICATION_PORT;
+                String path = HttpUtils.ipToPATH(serverIp);
                 try {
-                    JSONObject status = new JSONObject();
-                    status.put("app_cmd", "61");
-                    status.put("imei", bean.getDeviceId());
-                    status.put("DevKey", bean.getKey());
-                    JSONObject reply = RequestHelper.post(path, status.toString());
+                    JSONObject reply = RequestHelper.post(path,
+                            SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()));
                     onRemoteReply(session, bean, path, reply.optString("suc"),
                             reply.has("data1") ? reply.optString("data1") : null);
                 } catch (IOException e) {
-                    Lg.d(TAG, "remote probe 61 to " + path + ": " + e);
-                } catch (JSONException e) {
                     Lg.d(TAG, "remote probe 61 to " + path + ": " + e);
                 }
             }

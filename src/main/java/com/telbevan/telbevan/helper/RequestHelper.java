@@ -2,6 +2,7 @@ package com.telbevan.telbevan.helper;
 
 import android.text.TextUtils;
 
+import com.telbevan.lian.fan.utils.HttpUtils;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.common.Constant;
 import com.telbevan.telbevan.listener.ResponseCallBack;
@@ -11,15 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -165,42 +162,15 @@ public class RequestHelper {
     }
 
     /**
-     * HTTP POST of one JSON body, the reply body is one JSON object. Also used by the probe.
+     * HTTP POST of one JSON body through HttpUtils; no JSON reply is an IOException. Also used by
+     * the probe.
      */
-    static JSONObject post(String path, String params) throws IOException, JSONException {
-        if (TextUtils.isEmpty(path))
-            throw new IOException("no server address");
-        HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-        try {
-            conn.setRequestMethod("POST");
-            conn.setUseCaches(false);
-            conn.setConnectTimeout(READ_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setRequestProperty("Content-Type", Constant.HTTP_CONTENTTYPE);
-            conn.setRequestProperty("User-Agent", Constant.HTTP_USERAGENT);
-            conn.setRequestProperty("Charset", Constant.HTTP_ENCODE);
-            OutputStream out = conn.getOutputStream();
-            out.write(String.valueOf(params).getBytes(UTF_8));
-            out.flush();
-            out.close();
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + code + " from " + path);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1)
-                body.write(buf, 0, n);
-            in.close();
-            String text = new String(body.toByteArray(), UTF_8);
-            Lg.i(TAG, "remote reply from " + path + ": " + text);
-            return new JSONObject(text.trim());
-        } finally {
-            conn.disconnect();
-        }
+    static JSONObject post(String path, String params) throws IOException {
+        JSONObject reply = HttpUtils.sendPostMessage(params, "utf-8", path);
+        if (reply == null)
+            throw new IOException("no reply from " + path);
+        Lg.i(TAG, "remote reply from " + path + ": " + reply);
+        return reply;
     }
 
     private void closeSocket() {
