@@ -173,8 +173,8 @@ public abstract class FanTestBase {
         return Files.readString(Paths.get("target/standin.log"));
     }
 
-    /** Stops ("STOP") or continues ("CONT") the stand-in process, as if the fans were gone. */
+    /** Stops ("STOP") or continues ("CONT") the stand-in process of stubs/testlan, as if the fans were gone. */
     static void standIn(String signal) throws Exception {
-        new ProcessBuilder("pkill", "-" + signal, "-f", "FanStandIn").inheritIO().start().waitFor();
+        new ProcessBuilder("kill", "-" + signal, System.getenv("FAN_STANDIN_PID")).inheritIO().start().waitFor();
     }
 }
