@@ -31,7 +31,7 @@ public class ConfigureReceiveThread extends BaseThread {
     private DatagramSocket upsocket = null;
     private DatagramPacket packet = null;
     private ConfigureListener listener;
-    private static WifiManager.MulticastLock lock;
+    private WifiManager.MulticastLock lock;
     private ConfigureSendThread mConfigureSendThread;
     private boolean isReceiveSuc = false;
 
@@ -129,6 +129,7 @@ public class ConfigureReceiveThread extends BaseThread {
             if (listener != null) {
                 listener.onFailed(e);
             }
+            return;
         }
         while (true) {
             // Short pause between receive passes; it is also where an interrupt can end the loop.
@@ -159,6 +160,14 @@ public class ConfigureReceiveThread extends BaseThread {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "获取数据异常-" + e.getMessage());
+                // The lock taken for this receive is released on the failure path too.
+                if (lock.isHeld()) {
+                    lock.release();
+                }
+                // stopThread interrupts before it closes the socket: a stopped run ends quietly.
+                if (isInterrupted()) {
+                    return;
+                }
                 mCountDownTimer.cancel();
                 if (listener != null) {
                     listener.onFailed(e);

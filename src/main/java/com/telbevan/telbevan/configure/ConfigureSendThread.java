@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -71,9 +72,7 @@ public class ConfigureSendThread extends BaseThread {
                 // example, 4 gives "1111", so the packet length carries the value.
                 while (count < dataBuffer.get(i)) {
                     j = 1;
-                    // For a value of 1 or less the count never advances, so the loop does not end.
-                    // Values must be at least 2.
-                    if (j < dataBuffer.get(i)) {
+                    if (j <= dataBuffer.get(i)) {
                         numBuff.append(String.valueOf(j));
                         count++;
                     }
@@ -111,9 +110,8 @@ public class ConfigureSendThread extends BaseThread {
 
                 mMulticastSocket = new MulticastSocket(null); // reuse
                 mMulticastSocket.setReuseAddress(true);
-                // This replaces the reuse-configured socket with a fresh one on an ephemeral port.
-                // The first socket is left open.
-                mMulticastSocket = new MulticastSocket();
+                // The reuse-configured socket is bound to an ephemeral port.
+                mMulticastSocket.bind(new InetSocketAddress(0));
                 // A TTL of 1 keeps the multicast inside the local subnet.
                 mMulticastSocket.setTimeToLive(1);
                 mMulticastSocket.joinGroup(inetAddress);
@@ -137,7 +135,9 @@ public class ConfigureSendThread extends BaseThread {
                 Lg.i("configure2", "-------发送一套数据----->" + count_test);
             }
         } catch (SocketException e) {
+            Lg.e(TAG, "multicast stopped: " + e.getMessage());
         } catch (IOException e) {
+            Lg.e(TAG, "multicast failed: " + e.getMessage());
         }
     }
 }

@@ -57,12 +57,11 @@ public class ProbeThread extends BaseThread {
     public void runToDo() throws InterruptedException {
         // 发送局域网探测数据包, 用于实时更新设备信息
         mCount = 0;
-        // The calendar is read only once, so every probe carries the thread's start time, not the
-        // send time.
-        Calendar calendar = Calendar.getInstance();
         //UDP接收数据包线程
         mProbeReceiveThread.start();
         while (true) {
+            // Read for every probe, so each one carries its send time.
+            Calendar calendar = Calendar.getInstance();
             String currTime = new StringBuilder().append(calendar.get(Calendar.YEAR)).append("-")
                     .append(String.format("%1$02d", calendar.get(Calendar.MONTH) + 1)).append("-")
                     .append(String.format("%1$02d", calendar.get(Calendar.DATE))).append("-")
@@ -76,8 +75,11 @@ public class ProbeThread extends BaseThread {
                 String data = new String(msg.getBytes(),"utf-8");
                 DatagramPacket sendPacket = new DatagramPacket(data.getBytes(),
                         data.length(), address, Constant.PROBE_PORT);
-                if (mSocket != null && !mSocket.isClosed()) {
-                    mSocket.send(sendPacket);
+                // stopThread may clear the field meanwhile, so the socket is read once.
+                DatagramSocket socket = mSocket;
+                if (socket != null && !socket.isClosed()) {
+                    socket.send(sendPacket);
+                    mCount = 0;
                 }
             } catch (UnknownHostException e) {
                 catchException();
@@ -89,8 +91,7 @@ public class ProbeThread extends BaseThread {
     }
 
     private void catchException() {
-        // Only consecutive failures are expected to count, but a successful send never resets the
-        // counter.
+        // Only consecutive failures count: a successful send resets the counter.
         mCount++;
         if (mCount >= Constant.OFFLINE_COUNT) {
             mCount = 0;
