@@ -126,14 +126,14 @@ public class SwitchLang {
 			}
 		}
 		else if (language.equals("ar")) {
-			Locale locale=new Locale("ar","AR");
+			Locale locale=new Locale("ar","SA");
 			config.locale = locale;
 			if (flag) {
 				commitLanguageEditor(context, language);
 			}
 		}
 		else if (language.equals("iw")) {
-			Locale locale=new Locale("iw","IW");
+			Locale locale=new Locale("iw","IL");
 			config.locale = locale;
 			if (flag) {
 				commitLanguageEditor(context, language);
@@ -161,21 +161,21 @@ public class SwitchLang {
 			}
 		}
 		else if (language.equals("sv")) {
-			Locale locale=new Locale("sv","SV");
+			Locale locale=new Locale("sv","SE");
 			config.locale = locale;
 			if (flag) {
 				commitLanguageEditor(context, language);
 			}
 		}
 		else if (language.equals("da")) {
-			Locale locale=new Locale("da","DA");
+			Locale locale=new Locale("da","DK");
 			config.locale = locale;
 			if (flag) {
 				commitLanguageEditor(context, language);
 			}
 		}
 		else if (language.equals("cs")) {
-			Locale locale=new Locale("cs","CS");
+			Locale locale=new Locale("cs","CZ");
 			config.locale = locale;
 			if (flag) {
 				commitLanguageEditor(context, language);

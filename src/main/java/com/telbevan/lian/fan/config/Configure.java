@@ -40,7 +40,7 @@ import com.telbevan.lian.fan.view.RoundProgressBar;
 @SuppressLint("HandlerLeak")
 public class Configure extends Activity {
 	/**
-	 * Message codes sent from the configure listener to mHandler; only SUCCESS is handled there.
+	 * Message codes sent from the configure listener to mHandler.
 	 */
 	private static final int SUCCESS = 1;
 	private static final int FAILED = 2;
@@ -157,6 +157,7 @@ public class Configure extends Activity {
 		Constant.Is_Config = false;
 		// 停止计时器
 		time.cancel();
+		ConfigureHelper.getInstance().stopConfigure();
 
 		finish();
 	}
@@ -169,12 +170,12 @@ public class Configure extends Activity {
 			Constant.Is_Config = false;
 			// 停止计时器
 			time.cancel();
+			ConfigureHelper.getInstance().stopConfigure();
 			finish();
 
 		}
-		// Always returns true, so every key event is consumed, including keys other than back,
-		// which then never reach the default handling.
-		return true;
+		// Back is consumed here; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -274,10 +275,7 @@ public class Configure extends Activity {
 		
 		@Override
 		public void onFailed(Exception e) {
-			// Only ConfigureException posts FAILED; other exceptions are ignored.
-			if (e instanceof ConfigureException) {
-				mHandler.sendEmptyMessage(FAILED);
-			}
+			mHandler.sendEmptyMessage(FAILED);
 			
 		}
 	};
@@ -363,7 +361,10 @@ public class Configure extends Activity {
 					finish();
 				}
 				break;
-				
+			case FAILED:
+				// The run failed: it ends at once instead of waiting for the countdown.
+				stopConfig();
+				break;
 			}
 
 		};

@@ -14,7 +14,7 @@ public class ServerDemo extends Service {
 
 	private DatagramSocket upsocket = null;
 	Mythread mythread;
-	boolean isStop = false;
+	volatile boolean isStop = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -59,6 +59,9 @@ public class ServerDemo extends Service {
 				// 监听15000端口收到的消息
 				upsocket = new DatagramSocket(15000);
 			} catch (Exception e) {
+				// Nothing can be received without the port.
+				e.printStackTrace();
+				return;
 			}
 
 			// 循环接收设备传过来的数据
@@ -74,10 +77,10 @@ public class ServerDemo extends Service {
 						}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The shared buffer still holds the last message: nothing new to handle.
+					continue;
 				}
 
-				// When receive failed or was skipped, the packet still holds the data from its
-				// last fill, or is empty.
 				result = new String(packet.getData(), 0, packet.getLength());
 				
 
@@ -138,6 +141,8 @@ public class ServerDemo extends Service {
 				}
 
 			}
+			// A socket made after onDestroy is closed here.
+			upsocket.close();
 
 		}
 

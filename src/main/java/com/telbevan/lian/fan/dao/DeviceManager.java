@@ -44,6 +44,7 @@ public class DeviceManager {
 		values.put("name", name);
 		values.put("code", code);
 		db.update("device", values, "did = ?", new String[] {did});	
+		db.close();
 		Log.e(Constant.TAG, "输入code.getText().toString()"+code);
 	}
 	//查询所有的设备

@@ -57,6 +57,10 @@ public class DeviceMonitor {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// A reply without the expected keys counts as no reply.
+						if(mProbe_Calllback != null){
+							mProbe_Calllback.onProbeState(null,null);
+						}
 					}
 				}
 				try {
@@ -106,9 +110,18 @@ public class DeviceMonitor {
 	}
 	
 	/** 控制发送信息helper*/
-	public void DeviceControl(String Data){
-		data = Data;
-		new Thread(mDevice_control).start();
+	public void DeviceControl(final String Data){
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// One command at a time, each with its own data: a quick second call cannot
+				// overwrite the first one's before it is sent.
+				synchronized (mDevice_control) {
+					data = Data;
+					mDevice_control.run();
+				}
+			}
+		}).start();
 	}
 	
 	public void setDid(String Did){

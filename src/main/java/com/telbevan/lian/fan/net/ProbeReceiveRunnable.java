@@ -11,7 +11,7 @@ public class ProbeReceiveRunnable implements Runnable {
 
 	private static final String TAG = ProbeReceiveRunnable.class.getSimpleName();
 	private DatagramSocket mSocket;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private ProbeCallback mProbeCallback;
 
 	public ProbeReceiveRunnable(DatagramSocket socket, ProbeCallback probeCallback) {

@@ -16,7 +16,7 @@ public class ProbeRunnable implements Runnable {
 	private static final String PROBE_HEAD = "Probe#";
 	private DatagramSocket mSocket;
 	private long mTime = 0;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private ProbeReceiveRunnable mProbeReceiveRunnable;
 	private ProbeCallback mProbeCallback;
 	private String gateWayIp;

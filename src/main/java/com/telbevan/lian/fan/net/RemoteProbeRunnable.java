@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class RemoteProbeRunnable implements Runnable {
 	private static final String TAG = RemoteProbeRunnable.class.getSimpleName();
 	private long mTime = 0;// 循环计数，每10次探测一次
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private List<DeviceItem> list;
 	public RemoteProbeRunnable(List<DeviceItem> li) {
 		list = li;

@@ -39,10 +39,11 @@ public class HttpUtils {
 			String urlPath) {
 
 		Log.i(Constant.TAG, "urlPath-------------->>" + urlPath);
+		HttpURLConnection urlConn = null;
 		try {
 			URL url = new URL(urlPath);
 
-			HttpURLConnection urlConn = (HttpURLConnection) url
+			urlConn = (HttpURLConnection) url
 					.openConnection();
 
 			// 设置请求方式为"POST"
@@ -96,6 +97,11 @@ public class HttpUtils {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// Every path lets go of the connection and its streams.
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		
 		return null;

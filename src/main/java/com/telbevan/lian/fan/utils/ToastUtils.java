@@ -24,6 +24,7 @@ public final class ToastUtils {
 			mToast.setGravity(Gravity.CENTER, 0, 0); 
 		} else {
 			mToast.setText(str);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
@@ -33,6 +34,7 @@ public final class ToastUtils {
 			mToast.setGravity(Gravity.CENTER, 0, 0); 
 		} else {
 			mToast.setText(str);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
@@ -42,6 +44,7 @@ public final class ToastUtils {
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		} else {
 			mToast.setText(str);
+			mToast.setDuration(Toast.LENGTH_LONG);
 		}
 		mToast.show();
 	}
@@ -51,6 +54,7 @@ public final class ToastUtils {
 			mToast.setGravity(Gravity.CENTER, 0, 0); 
 		} else {
 			mToast.setText(str);
+			mToast.setDuration(Toast.LENGTH_LONG);
 		}
 		mToast.show();
 	}

@@ -23,7 +23,7 @@ public class MyButton extends ImageButton{
 		super(context, attrs, defStyle);
 	}
 	
-	private boolean isstop = false;
+	private volatile boolean isstop = false;
 	private long downTime;
 	private long distance;
 	private TouchListener t;
@@ -32,8 +32,8 @@ public class MyButton extends ImageButton{
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run(){
-			// 按住期间定时回调
-			if(t != null)
+			// 按住期间定时回调; none once the press has ended
+			if(t != null && !isstop)
 				t.onTouch();
 		}
 	};
@@ -73,13 +73,14 @@ public class MyButton extends ImageButton{
 			}.start();
 			
 			return true;
+		case MotionEvent.ACTION_CANCEL://a cancelled press ends like a release, without the click
 		case MotionEvent.ACTION_UP://按下时间小于1000ms为单击，否则为长按结束
 			mHandler.removeCallbacks(mRunnable);
 			Log.e("MainActivity", "-------ation_up------");
 			isstop = true;
 			distance = System.currentTimeMillis() - downTime;
 			if (distance < 1000) {
-				if(c != null)//单击
+				if(c != null && event.getAction() == MotionEvent.ACTION_UP)//单击
 					c.onClick();
 			} else {
 				if(t != null)
