@@ -500,9 +500,8 @@ public class Activity1 extends ActivityGroup {
 		default:
 			break;
 		}
-		// Returning true for every key means the back key never reaches the default Activity
-		// handling.
-		return true;
+		// Back is consumed here and never reaches the default Activity handling; other keys do.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -531,9 +530,8 @@ public class Activity1 extends ActivityGroup {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// The history list is stored under "ABC". onCreate only logs an int read from that key and
-		// does not rebuild history from it.
-		outState.putSerializable("ABC", history);
+		// Views cannot be saved: the history's size is stored under "ABC", the int onCreate logs.
+		outState.putInt("ABC", history.size());
 		Log.e("Activit 1 onSaveInstanceState", "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
@@ -592,6 +590,14 @@ public class Activity1 extends ActivityGroup {
 
 		@Override
 		public void onFailed(Exception e) {
+			// The update command did not go out: the progress dialog closes and the failure shows.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					UpdateProgressDialogMiss();
+				}
+			});
+			mHandler.sendEmptyMessage(300);
 		}
 
 	};

@@ -328,9 +328,9 @@ public class Activity2 extends ActivityGroup {
 			
 			break;
 		}
-		// Returns true for every key, so no key reaches the default handling, and Back never
-		// closes the group directly.
-		return true;
+		// Back is consumed, so it never closes the group directly; other keys reach the default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -363,7 +363,8 @@ public class Activity2 extends ActivityGroup {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("ABC", history);
+		// Views cannot be saved: the history's size is stored under "ABC", the int onCreate logs.
+		outState.putInt("ABC", history.size());
 		Log.e("Activity2 onSaveInstanceState","onSaveInstanceState");
 
 		super.onSaveInstanceState(outState);

@@ -32,9 +32,11 @@ import com.telbevan.lian.fan.view.MyButton;
 import com.telbevan.lian.fan.view.RoundProgressBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -81,9 +83,10 @@ public class DeviceActivity extends Activity{
 						timing_tv.setText(off_time);
 						setProgress(off_time);	
 						
-						DecimalFormat df2 = new DecimalFormat("####.#"); 
-						// work_times is in seconds and is shown in hours with at most one decimal.
-						// 5400 gives "1.5"; 7200 formats as "2" and gets ".0" appended below.
+						DecimalFormat df2 = new DecimalFormat("####.#", DecimalFormatSymbols.getInstance(Locale.ENGLISH)); 
+						// work_times is in seconds and is shown in hours with at most one decimal,
+						// always with a dot. 5400 gives "1.5"; 7200 formats as "2" and gets ".0"
+						// appended below.
 						String worktimes =  df2.format(Float.parseFloat(work_times)/3600);
 						if(worktimes.contains(".")){
 							worktimes_tv.setText(worktimes);
@@ -202,12 +205,9 @@ public class DeviceActivity extends Activity{
 					if(!TextUtils.isEmpty(ver) && !TextUtils.isEmpty(hw) && !TextUtils.isEmpty(serverip))
 					{			
 						Constant.softversion = ver;
-						int newversion = Integer.valueOf(ver.replace(".", ""));
-						int oldversion  = Integer.valueOf(hw.replace(".", ""));
-						// The upgrade dialog is shown only when the reported ver is numerically
-						// lower than hw after the dots are removed. It is posted 100 ms later on
-						// the main thread.
-						if(newversion < oldversion){
+						// The upgrade dialog is shown only when the reported ver is older than hw,
+						// part by part. It is posted 100 ms later on the main thread.
+						if(SendCommandHelper.isOlderVersion(ver, hw)){
 							mDialogHandler.postDelayed(new Runnable() {    
 										@Override  
 										public void run() {  
@@ -304,11 +304,9 @@ public class DeviceActivity extends Activity{
 					if(!TextUtils.isEmpty(ver) && !TextUtils.isEmpty(hw) && !TextUtils.isEmpty(serverip))
 					{			
 						Constant.softversion = ver;
-						int newversion = Integer.valueOf(ver.replace(".", ""));
-						int oldversion  = Integer.valueOf(hw.replace(".", ""));
 						// After an upgrade, a version still below hw shows the failure toast
 						// (300), otherwise the OK toast (200).
-						if(newversion < oldversion){
+						if(SendCommandHelper.isOlderVersion(ver, hw)){
 							mHandler.sendEmptyMessage(300);
 						}
 						else{
@@ -434,31 +432,41 @@ public class DeviceActivity extends Activity{
 								}); 
 					}
 
-					// n counts 2-second ticks while the upgrade dialog is showing. After 12 ticks
-					// (about 24 s) the device is probed again; after 60 ticks (about 120 s) the
-					// dialog is closed and the device is reported offline.
+					// n counts 2-second ticks while the upgrade dialog is showing, from 0 for each
+					// upgrade. After 12 ticks (about 24 s) the device is probed again; after 60 ticks
+					// (about 120 s) the dialog is closed and the device is reported offline. Dialogs
+					// are changed on the main thread.
 					if(Activity1.group.IsUpdateProgressDialogShow()){      //查询设备是否升级成功
 						n++;
 						if(n > 60){
-							if(Activity1.group.IsUpdateProgressDialogShow()){
-								Activity1.group.UpdateProgressDialogMiss();
-								Activity1.group.OfflineDialogShow();
-							}
+							n = 0;
+							mDialogHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if(Activity1.group.IsUpdateProgressDialogShow()){
+										Activity1.group.UpdateProgressDialogMiss();
+										Activity1.group.OfflineDialogShow();
+									}
+								}
+							});
 						}else if(n > 12){
 							if(!DeviceProbeHelper.getInstance().IsProbeStart()){
 							    probeRestart();
 							  }
 							if((newbean!=null)&&newbean.isOnline()){
-								Activity1.group.UpdateProgressDialogMiss();
+								n = 0;
+								mDialogHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										Activity1.group.UpdateProgressDialogMiss();
+									}
+								});
 								
 								if(newbean.isLocalOnline()){		
 									Constant.softversion = newbean.getVersion();	
-									// Versions are compared as integers with the dots removed, so
-									// "1.2.3" becomes 123. A lower device version than hw shows
-									// the failure toast.
-									int newversion = Integer.valueOf(newbean.getVersion().replace(".", ""));
-									int oldversion  = Integer.valueOf(hw.replace(".", ""));
-									if(newversion < oldversion){
+									// A device version still older than hw shows the failure
+									// toast.
+									if(SendCommandHelper.isOlderVersion(newbean.getVersion(), hw)){
 										mHandler.sendEmptyMessage(300);
 									}
 									else{
@@ -471,6 +479,8 @@ public class DeviceActivity extends Activity{
 								}
 							}
 						}
+					}else{
+						n = 0;
 					}
 					
 				}
@@ -486,6 +496,9 @@ public class DeviceActivity extends Activity{
 		// screen is not visible.
 		ProbeHelper.stopProbe();
 		StopProbe();
+		// The reconnect probe and its pending offline dialog end with the screen too.
+		DeviceProbeHelper.getInstance().stopProbe();
+		mHandler.removeCallbacks(mRunnable);
 		RequestHelper.getInstance().releaseSocket();
 		IsShake = false;
 		// The current bean is left in the shared Constant for other screens.

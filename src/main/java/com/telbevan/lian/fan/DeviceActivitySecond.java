@@ -35,8 +35,10 @@ import com.telbevan.lian.fan.view.RoundProgressBar;
 import com.telbevan.lian.sockettest.server.BackService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -124,8 +126,8 @@ public class DeviceActivitySecond extends Activity{
 					wind_tv.setText(wind);
 					timing_tv.setText(off_time);
 					setProgress(off_time);
-					DecimalFormat df2  = new DecimalFormat("####.#");
-					// work_times is in seconds and becomes hours with at most one decimal, e.g.
+					DecimalFormat df2  = new DecimalFormat("####.#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+					// work_times is in seconds and becomes hours with at most one decimal point, e.g.
 					// "5400" gives "1.5" and "7200" gives "2", which the else branch shows as
 					// "2.0".
 					String worktimes = df2.format(Float.parseFloat(work_times)/3600);
@@ -224,10 +226,9 @@ public class DeviceActivitySecond extends Activity{
 					Log.i(Tag, "ver------>"+ver);
 					Log.i(Tag, "suc------>"+suc);
 					if((!TextUtils.isEmpty(ver)) && (!TextUtils.isEmpty(hw)) && (!TextUtils.isEmpty(serverip))){
-						// Versions are compared as integers after removing the dots, e.g. "1.2.3"
-						// gives 123 and "1.2.4" gives 124. Text that is not a number after the
-						// dots are removed throws NumberFormatException.
-						if(( Integer.valueOf(ver.replace(".","")) <  Integer.valueOf(hw.replace(".","")))){
+						// Versions are compared part by part as numbers, e.g. "1.2.10" is newer
+						// than "1.2.9". A part that is not a number throws NumberFormatException.
+						if(SendCommandHelper.isOlderVersion(ver, hw)){
 							// Shows the upgrade dialog 100 ms later on the UI thread.
 							mDialogHandler.postDelayed(new Runnable() {  
 						        @Override  
@@ -315,10 +316,9 @@ public class DeviceActivitySecond extends Activity{
 					Log.i("Version", "远程-------升级结果判断2--suc--->"+suc);
 					if((!TextUtils.isEmpty(ver)) && (!TextUtils.isEmpty(hw)) && (!TextUtils.isEmpty(serverip))){
 						Constant.softversion = ver;
-						// Same dot-stripped integer comparison as above. It is used after an
-						// upgrade: 300 reports that the device is still older than hw, 200 reports
-						// success.
-						if(( Integer.valueOf(ver.replace(".","")) <  Integer.valueOf(hw.replace(".","")))){
+						// Same comparison as above. It is used after an upgrade: 300 reports that
+						// the device is still older than hw, 200 reports success.
+						if(SendCommandHelper.isOlderVersion(ver, hw)){
 							mHandler.sendEmptyMessage(300);
 						}else{
 							mHandler.sendEmptyMessage(200);
@@ -456,23 +456,35 @@ public class DeviceActivitySecond extends Activity{
 						}	
 						
 						if(Activity1.group.IsUpdateProgressDialogShow()){
-							// n counts 2 s ticks while the upgrade dialog is up. Above 12 ticks
-							// (about 24 s) the code starts checking whether the device is back,
-							// and above 60 ticks (about 120 s) it gives up and shows the offline
-							// dialog.
+							// n counts 2 s ticks while the upgrade dialog is up, from 0 for each
+							// upgrade. Above 12 ticks (about 24 s) the code starts checking whether
+							// the device is back, and above 60 ticks (about 120 s) it gives up and
+							// shows the offline dialog. Dialogs are changed on the main thread.
 							n++;
 							if(n>60){//计数超过60次仍无响应则取消进度对话框
-								if(Activity1.group.IsUpdateProgressDialogShow()){//取消前再次判断
-									Activity1.group.UpdateProgressDialogMiss();//取消进度对话框
-									Activity1.group.OfflineDialogShow();//显示离线对话框
-								}
+								n = 0;
+								mDialogHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if(Activity1.group.IsUpdateProgressDialogShow()){//取消前再次判断
+											Activity1.group.UpdateProgressDialogMiss();//取消进度对话框
+											Activity1.group.OfflineDialogShow();//显示离线对话框
+										}
+									}
+								});
 							}else if(n>12){
 								if(!DeviceProbeHelper.getInstance().IsProbeStart()){
 									probeRestart();
 								}
 									if(newbean != null){
 										if(newbean.isOnline()){
-											Activity1.group.UpdateProgressDialogMiss();//取消进度对话框
+											n = 0;
+											mDialogHandler.post(new Runnable() {
+												@Override
+												public void run() {
+													Activity1.group.UpdateProgressDialogMiss();//取消进度对话框
+												}
+											});
 											Log.i("Version", "-------升级结束--------！");
 											if(newbean.isLocalOnline()){
 												Log.i("Version", "本地------升级结果判断1");
@@ -481,7 +493,7 @@ public class DeviceActivitySecond extends Activity{
 												Constant.softversion = newbean.getVersion();
 												// hw comes from the earlier version query. If that
 												// query never answered, hw is still null here.
-												if(( Integer.valueOf(newbean.getVersion().replace(".","")) <  Integer.valueOf(hw.replace(".","")))){
+												if(SendCommandHelper.isOlderVersion(newbean.getVersion(), hw)){
 													mHandler.sendEmptyMessage(300);
 												}else{
 													mHandler.sendEmptyMessage(200);
@@ -495,6 +507,8 @@ public class DeviceActivitySecond extends Activity{
 										}
 									}
 							}
+						}else{
+							n = 0;
 						}
 					}
 				} 
@@ -510,6 +524,9 @@ public class DeviceActivitySecond extends Activity{
 		// device.
 		ProbeHelper.stopProbe();
 		StopProbe();
+		// The reconnect probe and its pending offline dialog end with the page too.
+		DeviceProbeHelper.getInstance().stopProbe();
+		mHandler.removeCallbacks(mRunnable);
 		RequestHelper.getInstance().releaseSocket();
 		IsShake = false;
 		Constant.bean = bean;

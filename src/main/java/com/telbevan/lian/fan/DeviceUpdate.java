@@ -322,15 +322,15 @@ public class DeviceUpdate extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Only the first Back press finishes the page; repeats are ignored, and because true is
-		// returned every other key is consumed too.
+		// Only the first Back press finishes the page; repeats are ignored. Other keys go on to the
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) { // 事件为按下,并且不是重复
 
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

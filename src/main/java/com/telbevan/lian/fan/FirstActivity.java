@@ -167,8 +167,8 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			// address just added.
 			Constant.HOST = this.deviceIp;
 			
-			// The jump to the device screen waits 500 ms; a name matching neither branch leaves
-			// the intent without a target class.
+			// The jump to the device screen waits 500 ms; as in onItemClick, EF050 models open
+			// DeviceActivitySecond and every other name DeviceActivity.
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
@@ -179,8 +179,11 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 					if(deviceName.contains("EF169") || deviceName.contains("TURNAD")) {
 						intent.setClass(FirstActivity.this, DeviceActivity.class);
 					} 
-					else if(deviceName.equals("EF05011")) {
+					else if(deviceName.contains("EF050")) {
 						intent.setClass(FirstActivity.this, DeviceActivitySecond.class);
+					}
+					else {
+						intent.setClass(FirstActivity.this, DeviceActivity.class);
 					}
 					
 					Log.i("FirstActivity", "FirstActivity传递给DeviceActivity的deviceIp是：" + deviceIp);
@@ -272,8 +275,8 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			@Override
 			public void run() {
 				// Runs on the Timer thread every 2000 ms, starting at once, and reads the same
-				// list that the UI thread and the probe callback change, so the size can shift
-				// between checks.
+				// list that the UI thread and the probe callback change: all of them hold its lock.
+				synchronized (list) {
 				for (int i = 0; list!=null &&i < list.size(); i++) {
 					final DeviceItem device = list.get(i);
 
@@ -331,7 +334,9 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 									Log.e("FirstActivity", "FirstActivity--->6秒钟没有得到本地回复！");
 									
 									if(device.getcode().substring(0, 1).equals("&")){
-										list.remove(device);
+										synchronized (list) {
+											list.remove(device);
+										}
 										adapter.notifyDataSetChanged();
 									}else{
 										Log.i("onResume", "FirstActivity--->本地不在线！");
@@ -340,6 +345,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 							}
 						});
 					}
+				}
 				}
 			}
 		}, 0, 2000);
@@ -548,6 +554,12 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			Activity1.group.longClick_DialogShow(list.get(position).getSerial_Number(), list.get(position).getSerialNumber(),
 					list.get(position).getcode(), list.get(position).getname());
 		}
+		else {
+			// Nothing is shown for an unconfirmed "&" entry, so probing goes on.
+			ProbeHelper.startRemoteProbe(list);
+			ProbeHelper.startProbe(localWifiUtils.getConnectedGateWay(), probeCallback);
+			isProbe = true;
+		}
 		
 		return true;
 	}
@@ -608,6 +620,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putInt("POS", pos);
+						msg.obj = list.get(pos);
 						bundle.putString("IP", IP);
 						bundle.putString("DATA", data);
 						bundle.putString("currVersion", currVersion);
@@ -683,7 +696,9 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 							did, serialNumber.substring(3), "&"+code);
 				}
 				di.setCurrVersion(currVersion);
-				list.add(di);
+				synchronized (list) {
+					list.add(di);
+				}
 				di.setOnline(false);
 				
 				adapter.notifyDataSetChanged();
@@ -694,14 +709,16 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 				if (bundle1 != null) {
 					deviceIp = bundle1.getString("IP");
 					data = bundle1.getString("DATA");
-					// The position was found under the list lock on the probe side, but the list
-					// may have changed before this message runs, so the index is not rechecked
-					// here.
-					pos = bundle1.getInt("POS", 0);
+					// The list may have changed since the probe reply, so the entry the reply was
+					// for is looked up again; one that has gone is not updated.
+					pos = list.indexOf(msg.obj);
 					currVersion = bundle1.getString("currVersion");
 				}
 				
 				Log.i("ProbeMonitor", "本地密码正确显示在线！");
+				if (pos < 0) {
+					break;
+				}
 				
 				list.get(pos).setTag(1);
 				

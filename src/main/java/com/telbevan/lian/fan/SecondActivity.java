@@ -30,6 +30,7 @@ public class SecondActivity extends Activity {
     private SharedPreferences.Editor editor;
     private ImageView langFlag;
     private int position = -1;
+    private boolean isRestoring;// true while onCreate shows the saved switch states
 
     /**
      * Flag drawables, index-aligned with langSet: entry i is the flag for langSet[i]. Both "zh"
@@ -77,7 +78,8 @@ public class SecondActivity extends Activity {
         Log.i(Constant.TAG,
                 "Constant.Tag_shake---------->>" + Constant.Tag_vibrator);
         // Only a stored value of exactly 1 turns a switch on; 0 and any other value leave it off.
-        // The same rule applies to voice and shake below.
+        // The same rule applies to voice and shake below. Showing them is no user change.
+        isRestoring = true;
         if (Constant.Tag_vibrator == 0) {
             vibration_togBtn.setChecked(false);
         } else if (1 == Constant.Tag_vibrator) {
@@ -103,6 +105,7 @@ public class SecondActivity extends Activity {
         } else {
             shake_togBtn.setChecked(false);
         }
+        isRestoring = false;
 
         // A language picked in the group takes priority. A non-null choice with pos > -1 is used
         // directly as an index into langImage, so pos must be below 20.
@@ -256,12 +259,15 @@ public class SecondActivity extends Activity {
                 .switchToggleButtonColor());
 
         // Each listener writes its flag to the static Constant field and commits it to "tag_file"
-        // right away. Because setChecked in onCreate runs after these listeners are attached,
-        // restoring a checked state there also fires them.
+        // right away. setChecked in onCreate runs after these listeners are attached, so they
+        // ignore the changes made while the saved states are restored.
         vibration_togBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
+                if (isRestoring) {
+                    return;
+                }
                 // Plays the click sound (if enabled) before the vibration state changes. A newly
                 // enabled vibrator then buzzes once itself as confirmation.
                 button_voice();
@@ -284,6 +290,9 @@ public class SecondActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
+                if (isRestoring) {
+                    return;
+                }
                 // Buzzes first, under the old vibration setting; the sound itself only plays on
                 // the path where voice has just been turned on.
                 button_vibrator();
@@ -303,6 +312,9 @@ public class SecondActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
+                if (isRestoring) {
+                    return;
+                }
                 // Feedback uses the current vibration and sound settings; toggling shake only
                 // stores its flag.
                 button_vibrator();

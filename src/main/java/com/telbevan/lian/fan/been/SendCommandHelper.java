@@ -9,6 +9,19 @@ import org.json.JSONException;
  */
 public class SendCommandHelper {
 
+	/** True when version a is below b, comparing the dotted parts as numbers ("1.2.10" > "1.2.9"). */
+	public static boolean isOlderVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q;
+			}
+		}
+		return false;
+	}
+
 	public static String getDeviceStatus(String did, String DevKey) {
 
 		MyJSONObject jsonObject = new MyJSONObject();
