@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.telbevan.lian.fan.been.DeviceCodeErrorDialog;
 import com.telbevan.lian.fan.been.DeviceOfflineDialog;
 import com.telbevan.lian.fan.constant.Constant;
+import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.bean.DeviceStatus;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 
 import org.junit.Test;
@@ -29,7 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J5, J6: the control screens; J7: firmware update; J10: shake to swing. */
 public class ControlTest extends FanTestBase {
@@ -80,6 +90,25 @@ public class ControlTest extends FanTestBase {
         return standInLog().split("\"data0\":\"" + data0 + "\"", -1).length - 1;
     }
 
+    /** Shows the upgrade dialog as the screen does for an older fan, says YES and waits for the progress dialog. */
+    void upgrade(String did) throws Exception {
+        devices().upgradeDialogShow(did, STAND_IN, "1.1");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the progress dialog", 5000, () -> devices().IsUpdateProgressDialogShow());
+    }
+
+    /** Sets how many 2 s ticks the screen has counted while the progress dialog was up. */
+    void ticksOfUpgrade(int n) throws Exception {
+        Field ticks = screen.getClass().getDeclaredField("n");
+        ticks.setAccessible(true);
+        ticks.setInt(screen, n);
+    }
+
+    void waitForTheOfflineDialog(long millis) throws Exception {
+        waitUntil("the offline dialog", millis, () -> ShadowDialog.getLatestDialog() instanceof DeviceOfflineDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void ef169ScreenShowsTheFanAndEachControlChangesItOverTheLan() throws Exception {
         fanControl(EF169, "07-01");
@@ -124,6 +153,16 @@ public class ControlTest extends FanTestBase {
         touch(screen.findViewById(R.id.RotationLeft), MotionEvent.ACTION_UP);
         waitUntil("turning left until let go", 5000,
                 () -> commandsInStandInLog("07-0E") > turns && commandsInStandInLog("07-12") == stops + 1);
+        // A hold that the system cancels (a drag into a scroll) ends as a release does.
+        touch(screen.findViewById(R.id.RotationLeft), MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 13; i++) {
+            pass(100);
+        }
+        touch(screen.findViewById(R.id.RotationLeft), MotionEvent.ACTION_CANCEL);
+        waitUntil("turning stops", 5000, () -> commandsInStandInLog("07-12") == stops + 2);
+        int turned = commandsInStandInLog("07-0E");
+        pass(1200);
+        assertEquals(turned, commandsInStandInLog("07-0E"));
 
         tap(R.id.Power, "power off", () -> (fanState(EF169, EF169_KEY) & 0x01) == 0);
         shows(R.id.Timing, () -> "0");
@@ -172,6 +211,53 @@ public class ControlTest extends FanTestBase {
         waitUntil("the update is checked", 45000, () -> "It's OK!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(devices().IsUpdateProgressDialogShow());
         assertEquals("1.1", fan("app_cmd", "10", "imei", EF169).getString("ver"));
+
+        // An update the fan never comes back from ends in the offline dialog after 60 ticks.
+        upgrade(EF169);
+        ticksOfUpgrade(60);
+        waitForTheOfflineDialog(5000);
+        assertFalse(devices().IsUpdateProgressDialogShow());
+    }
+
+    @Test
+    public void aSecondUpdateOnTheSamePageWaitsAgainAndOneThatNeverEndsShowsOffline() throws Exception {
+        openControl("EF05011", EF05011, EF05011_KEY, true);
+        waitUntil("the newest version is known", 10000, () -> field(screen, "hw") != null);
+        upgrade(EF05011);
+        ticksOfUpgrade(12);
+        waitUntil("the update is checked", 15000, () -> "It's OK!".equals(ShadowToast.getTextOfLatestToast()));
+
+        upgrade(EF05011);
+        pass(4500);
+        assertTrue(devices().IsUpdateProgressDialogShow());
+        ticksOfUpgrade(60);
+        waitForTheOfflineDialog(5000);
+        assertFalse(devices().IsUpdateProgressDialogShow());
+    }
+
+    @Test
+    public void theReconnectProbeFindsTheFanAndStampsEachProbeWithItsTime() throws Exception {
+        int seen = standInLog().length();
+        List<DeviceItemBean> fans = new LinkedList<>();
+        fans.add(new DeviceItemBean.DeviceItemBuilder().deviceId(EF169).key(EF169_KEY)
+                .deviceStatus(DeviceStatus.OFFLINE).build());
+        List<DeviceItemBean> found = new CopyOnWriteArrayList<>();
+        DeviceProbeHelper.getInstance().startProbe(RuntimeEnvironment.getApplication(), fans, list -> {
+            if (list.get(0).isLocalOnline()) {
+                found.add(list.get(0));
+            }
+        });
+        waitUntil("the fan is found", 5000, () -> !found.isEmpty());
+        pass(2500);
+        DeviceProbeHelper.getInstance().stopProbe();
+        assertEquals(STAND_IN, found.get(0).getIp());
+
+        Set<String> probes = new HashSet<>();
+        Matcher probe = Pattern.compile("probe 15003 \\S+ (Probe#\\S+)").matcher(standInLog().substring(seen));
+        while (probe.find()) {
+            probes.add(probe.group(1));
+        }
+        assertTrue(probes.toString(), probes.size() > 1);
     }
 
     @Test
@@ -220,8 +306,7 @@ public class ControlTest extends FanTestBase {
     public void aSilentFanShowsTheOfflineDialogAndTheScreenWorksAgainWhenItAnswers() throws Exception {
         openControl("EF169", EF169, EF169_KEY, true);
         standIn("STOP");
-        waitUntil("the offline dialog", 60000, () -> ShadowDialog.getLatestDialog() instanceof DeviceOfflineDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        waitForTheOfflineDialog(60000);
         assertTrue(DeviceProbeHelper.getInstance().IsProbeStart());
 
         standIn("CONT");

@@ -3,12 +3,15 @@ package com.telbevan.lian.fan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.telbevan.lian.fan.been.DeviceItem;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -39,6 +42,23 @@ public class DeviceListTest extends FanTestBase {
         assertEquals("EF05011", found.getname());
         assertFalse(found.isDeviceOnline());
         assertEquals(R.drawable.password_error, rowIcon(EF05011));
+    }
+
+    @Test
+    public void aLanReplyForARowThatMovedUpdatesThatRowOnly() throws Exception {
+        save("EF169", EF169, "Living room", EF169_KEY);
+        save("EF05011", EF05011, "Bedroom", EF05011_KEY);
+        launch();
+        waitUntil("both fans answer on the LAN", 15000, () -> row(EF169).isOnline() && row(EF05011).isOnline());
+
+        Thread.sleep(2000); // replies wait for the main thread, which then drops the first row
+        List<DeviceItem> list = field(deviceList(), "list");
+        synchronized (list) {
+            assertTrue(list.remove(row(EF169)));
+        }
+        pass(100);
+        assertNull(row(EF169));
+        assertEquals(String.join("-", fanStatus(EF05011, EF05011_KEY)), row(EF05011).getData());
     }
 
     @Test

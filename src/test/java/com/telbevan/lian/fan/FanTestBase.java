@@ -169,6 +169,14 @@ public abstract class FanTestBase {
         return Integer.parseInt(data[data.length - 1].substring(0, 2), 16);
     }
 
+    /** A field of the app's own objects that no screen shows. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
     static String standInLog() throws Exception {
         return Files.readString(Paths.get("target/standin.log"));
     }

@@ -1,6 +1,7 @@
 package com.telbevan.lian.fan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ToggleButton;
 
@@ -54,5 +58,28 @@ public class LaunchTest extends FanTestBase {
         mainActivity.findViewById(R.id.radio_button2).performClick();
         Activity about = mainActivity.getLocalActivityManager().getActivity("ThirdActivity");
         assertSame(about.getWindow().getDecorView(), content.getChildAt(0));
+    }
+
+    /** The tab groups keep back but leave other keys (volume) to the system, and their state saves. */
+    @Test
+    public void tabGroupsPassOtherKeysOnAndTheirStateSaves() throws Exception {
+        launch();
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(devices().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+        saveAsTheSystemDoes();
+
+        main.get().findViewById(R.id.radio_button1).performClick();
+        assertFalse(main.get().getLocalActivityManager().getActivity("Activity2")
+                .onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+        saveAsTheSystemDoes();
+    }
+
+    /** Saves the shown tab's state and parcels it, as when the app goes to the background. */
+    void saveAsTheSystemDoes() {
+        Bundle state = new Bundle();
+        main.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 }

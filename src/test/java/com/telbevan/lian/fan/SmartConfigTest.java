@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -18,7 +20,11 @@ import com.telbevan.lian.fan.config.Configure;
 import com.telbevan.lian.fan.config.PackageDataHelper;
 import com.telbevan.lian.fan.config.ServerDemo;
 import com.telbevan.lian.fan.dao.DeviceManager;
+import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.configure.ConfigureReceiveThread;
 import com.telbevan.telbevan.configure.ConfigureSendThread;
+import com.telbevan.telbevan.helper.ConfigureHelper;
+import com.telbevan.telbevan.listener.ConfigureListener;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -26,6 +32,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +104,14 @@ public class SmartConfigTest extends FanTestBase {
         configure.findViewById(R.id.startconfig).performClick();
         assertEquals(configure.getString(R.string.START), button());
 
+        // Back in the middle of a run ends it too.
+        configure.findViewById(R.id.startconfig).performClick();
+        Thread sending = field(ConfigureHelper.getInstance(), "mSendThread");
+        configure.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(configure.isFinishing());
+        sending.join(2000);
+        assertFalse(sending.isAlive());
+
         // Now it reads what was sent; a run still listening would get its answer.
         standIn("CONT");
         pass(2000);
@@ -107,6 +122,54 @@ public class SmartConfigTest extends FanTestBase {
         }
         assertFalse(configure.getSharedPreferences("ssid_file", Context.MODE_PRIVATE).contains("HomeNet"));
         assertTrue(DeviceManager.queryAllDevice(configure).isEmpty());
+    }
+
+    @Test
+    public void anotherEf050ModelAddedBySmartConfigOpensItsControlScreen() throws Exception {
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("NAME", "EF05012")
+                .putExtra("DID", EF05011).putExtra("CODE", EF05011_KEY).putExtra("CurrVersion", "1.1")
+                .putExtra("DATA", "3-1-7200-03").putExtra("DeviceIP", STAND_IN));
+        waitUntil("the control screen opens", 5000,
+                () -> devices().getLocalActivityManager().getActivity("DeviceActivity") instanceof DeviceActivitySecond);
+        assertEquals("EF05012", row(EF05011).getname());
+    }
+
+    /** A run reports its end once and lets go of the multicast lock; runs that cannot listen end. */
+    @Test
+    public void aRunEndsCleanlyAndRunsWithoutTheirPortEnd() throws Exception {
+        List<Object> results = new CopyOnWriteArrayList<>();
+        ConfigureListener listener = new ConfigureListener() {
+            @Override
+            public void onSuccess(DeviceItemBean bean) {
+                results.add(bean);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                results.add(e);
+            }
+        };
+        ConfigureHelper.getInstance().startConfigure(RuntimeEnvironment.getApplication(), "HomeNet", "secret12", listener);
+        Thread receiving = field(ConfigureHelper.getInstance(), "mReceiveThread");
+        waitUntil("the fan answers and the run ends", 20000, () -> !results.isEmpty() && !receiving.isAlive());
+        pass(500);
+        assertEquals(1, results.size());
+        assertEquals(EF169, ((DeviceItemBean) results.get(0)).getDeviceId());
+        assertFalse(((WifiManager.MulticastLock) field(receiving, "lock")).isHeld());
+
+        try (DatagramSocket taken = new DatagramSocket(15000)) {
+            ConfigureReceiveThread alone = new ConfigureReceiveThread(RuntimeEnvironment.getApplication(), listener, null);
+            alone.setUncaughtExceptionHandler((thread, crash) -> results.add(crash)); // a crash ends an app
+            alone.start();
+            alone.join(2000);
+            assertFalse(alone.isAlive());
+            assertEquals(2, results.size());
+
+            ServerDemo service = Robolectric.buildService(ServerDemo.class).create().get();
+            Thread listening = field(service, "mythread");
+            listening.join(2000);
+            assertFalse(listening.isAlive());
+        }
     }
 
     @Test
