@@ -576,6 +576,7 @@ public class Activity1 extends ActivityGroup {
 				dialog1.show();
 				break;
 			case 300:
+				UpdateProgressDialogMiss();
 				ToastUtils.showToastShortOnce(Activity1.this, "It's Failure!");
 				break;
 			}
@@ -591,12 +592,6 @@ public class Activity1 extends ActivityGroup {
 		@Override
 		public void onFailed(Exception e) {
 			// The update command did not go out: the progress dialog closes and the failure shows.
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					UpdateProgressDialogMiss();
-				}
-			});
 			mHandler.sendEmptyMessage(300);
 		}
 

@@ -619,7 +619,6 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 					if (key.equals(list.get(pos).getcode())) {
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putInt("POS", pos);
 						msg.obj = list.get(pos);
 						bundle.putString("IP", IP);
 						bundle.putString("DATA", data);

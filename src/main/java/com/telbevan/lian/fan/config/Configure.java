@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telbevan.telbevan.bean.DeviceItemBean;
-import com.telbevan.telbevan.expetion.ConfigureException;
 import com.telbevan.telbevan.helper.ConfigureHelper;
 import com.telbevan.telbevan.listener.ConfigureListener;
 import com.telbevan.lian.fan.MainActivity;

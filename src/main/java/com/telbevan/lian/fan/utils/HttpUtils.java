@@ -84,7 +84,6 @@ public class HttpUtils {
 				}
 				JSONObject json = new JSONObject(responseData);
 				in.close();
-				urlConn.disconnect(); // 断开连接
 				return json;
 			}else {
 				Log.i(Constant.TAG, "------------------->>\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdtcp\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd!");
