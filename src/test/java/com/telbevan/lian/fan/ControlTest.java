@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J5, J6: the control screens; J7: firmware update; J10: shake to swing. */
+/** The control screens, firmware update and shake to swing. */
 public class ControlTest extends FanTestBase {
 
     Activity screen;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J2: the device list marks saved fans online or wrong and adds the fans it finds. */
+/** The device list marks saved fans online or wrong and adds the fans it finds. */
 public class DeviceListTest extends FanTestBase {
 
     /** The drawable resource a row shows as its state icon. */

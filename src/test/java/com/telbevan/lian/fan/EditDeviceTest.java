@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: long press to delete or edit a fan; J4: the password of a fan found on the LAN. */
+/** Long press to delete or edit a fan; the password of a fan found on the LAN. */
 public class EditDeviceTest extends FanTestBase {
 
     void longPress(String did) throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends FanTestBase {
 
-    /** J1: the launcher opens the main page, whose tabs show the list, settings and about. */
+    /** The launcher opens the main page, whose tabs show the list, settings and about. */
     @Test
     public void appstartOpensTheDeviceListAndTheTabsShowSettingsAndAbout() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("tag_file", Context.MODE_PRIVATE).edit()

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the settings page; J11: the about page. */
+/** The settings page and the about page. */
 public class SettingsTest extends FanTestBase {
 
     Activity2 settings() {
@@ -107,7 +107,6 @@ public class SettingsTest extends FanTestBase {
         assertEquals(1, group.getHistorySize());
     }
 
-    /** J11 */
     @Test
     public void aboutShowsTheVersion() {
         ThirdActivity about = Robolectric.buildActivity(ThirdActivity.class).setup().get();

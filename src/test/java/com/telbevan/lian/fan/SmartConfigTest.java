@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: adding a fan by smart config; J12: the config-success listener service. */
+/** Adding a fan by smart config; the config-success listener service. */
 public class SmartConfigTest extends FanTestBase {
 
     Configure configure;
