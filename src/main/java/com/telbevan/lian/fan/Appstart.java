@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
+import android.widget.VideoView;
 
-import com.telbevan.lian.fan.been.MyVideoView;
 import com.telbevan.lian.fan.been.SwitchLang;
 
 /**
@@ -14,7 +14,7 @@ import com.telbevan.lian.fan.been.SwitchLang;
  */
 public class Appstart extends Activity {
 
-	private MyVideoView video;
+	private VideoView video;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class Appstart extends Activity {
 		
 		setContentView(R.layout.appstart);
 		
-		video = (MyVideoView) findViewById(R.id.surface_view);
+		video = (VideoView) findViewById(R.id.surface_view);
 		
 		Handler handler = new Handler();
 

@@ -24,7 +24,6 @@ import com.telbevan.lian.fan.been.SwitchLang;
 import com.telbevan.lian.fan.dao.DeviceManager;
 import com.telbevan.lian.fan.net.LanConnection;
 import com.telbevan.lian.fan.utils.HttpUtils;
-import com.telbevan.lian.fan.utils.MyJSONObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -259,7 +258,7 @@ public class DeviceUpdate extends Activity {
 				public void run() {
 
 					JSONObject json_result = null;
-					MyJSONObject params = new MyJSONObject();
+					JSONObject params = new JSONObject();
 
 					try {
 						// Command "19" carries the current password as first_passwd and the new

@@ -15,7 +15,6 @@ import com.telbevan.lian.fan.constant.Constant;
 import com.telbevan.lian.fan.dao.DeviceManager;
 import com.telbevan.lian.fan.net.LanConnection;
 import com.telbevan.lian.fan.net.ProbeHelper;
-import com.telbevan.lian.fan.utils.MyJSONObject;
 import com.telbevan.telbevan.helper.ConfigureHelper;
 import com.telbevan.telbevan.helper.DeviceProbeHelper;
 import com.telbevan.telbevan.helper.RequestHelper;
@@ -147,7 +146,7 @@ public abstract class FanTestBase {
 
     /** Asks the stand-in's fans directly over the LAN, with the given name and value pairs. */
     static JSONObject fan(String... pairs) throws Exception {
-        MyJSONObject params = new MyJSONObject();
+        JSONObject params = new JSONObject();
         for (int i = 0; i < pairs.length; i += 2) {
             params.put(pairs[i], pairs[i + 1]);
         }

@@ -1,8 +1,7 @@
 package com.telbevan.lian.fan.been;
 
-import com.telbevan.lian.fan.utils.MyJSONObject;
-
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds the JSON strings for device commands; each call returns a new object serialized to text.
@@ -24,7 +23,7 @@ public class SendCommandHelper {
 
 	public static String getDeviceStatus(String did, String DevKey) {
 
-		MyJSONObject jsonObject = new MyJSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			// Command "61" with the device id under "imei" and its key under "DevKey".
 			jsonObject.put("app_cmd", "61");
@@ -39,7 +38,7 @@ public class SendCommandHelper {
 
 	public static String controlDevice(String did, String data) {
 
-		MyJSONObject jsonObject = new MyJSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			// Command "60" carries the control payload under "data0".
 			jsonObject.put("app_cmd", "60");

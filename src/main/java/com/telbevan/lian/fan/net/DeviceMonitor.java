@@ -6,7 +6,6 @@ import android.util.Log;
 import com.telbevan.lian.fan.been.DeviceItem;
 import com.telbevan.lian.fan.constant.Constant;
 import com.telbevan.lian.fan.utils.HttpUtils;
-import com.telbevan.lian.fan.utils.MyJSONObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +26,7 @@ public class DeviceMonitor {
 			while (true) {
 				if(mIsState && mDeviceTime % 20 == 0){
 					Log.i(Constant.TAG, "检查开关状态线程开启------》");
-					MyJSONObject params = new MyJSONObject();
+					JSONObject params = new JSONObject();
 					try {
 						params.put("app_cmd", "61");
 						params.put("imei", did);
@@ -77,7 +76,7 @@ public class DeviceMonitor {
 		private JSONObject addresult;
 		@Override
 		public void run() {
-			MyJSONObject params = new MyJSONObject();
+			JSONObject params = new JSONObject();
 			try {
 				params.put("app_cmd", "60");
 				params.put("imei", did);

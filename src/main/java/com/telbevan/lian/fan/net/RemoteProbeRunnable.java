@@ -6,7 +6,6 @@ import android.util.Log;
 import com.telbevan.lian.fan.been.DeviceItem;
 import com.telbevan.lian.fan.constant.Constant;
 import com.telbevan.lian.fan.utils.HttpUtils;
-import com.telbevan.lian.fan.utils.MyJSONObject;
 
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class RemoteProbeRunnable implements Runnable {
 				}else {
 					jsonArray = null;
 				}
-				MyJSONObject params = new MyJSONObject();
+				JSONObject params = new JSONObject();
 					try {
 						params.put("app_cmd", "101");
 						params.put("list", jsonArray);
@@ -91,7 +90,7 @@ public class RemoteProbeRunnable implements Runnable {
 				for (int i = 0; i < list.size(); i++) {
 					// 远程sock服务器查询命令 app_cmd 61 imei 设备did，DevKey 设备key
 					// 要发送的数据
-					MyJSONObject params1 = new MyJSONObject();
+					JSONObject params1 = new JSONObject();
 					try {
 						params1.put("app_cmd", "61");// 手机端发送的命令
 						params1.put("imei", list.get(i).getSerialNumber());
