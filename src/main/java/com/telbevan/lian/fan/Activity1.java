@@ -34,7 +34,7 @@ import com.telbevan.lian.fan.constant.Constant;
 import com.telbevan.lian.fan.dao.DeviceManager;
 import com.telbevan.lian.fan.utils.HttpUtils;
 import com.telbevan.lian.fan.utils.ToastUtils;
-import com.telbevan.lian.fan.view.ProgersssDialog;
+import com.telbevan.lian.fan.view.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class Activity1 extends ActivityGroup {
 	private Dialog dialog;
 	private Dialog dialog1;
 	private Dialog upgrade_Dialog;
-	private ProgersssDialog updateProgressDialog;
+	private LoadingDialog updateProgressDialog;
 	private LongClickDialog longClickDialog;
 	private LongClick_Dialog longClick_Dialog;
 	private ProgressDialog mProgressDialog;
@@ -241,7 +241,7 @@ public class Activity1 extends ActivityGroup {
 				return false;
 			}
 		});
-		updateProgressDialog = new ProgersssDialog(this);
+		updateProgressDialog = new LoadingDialog(this);
 		updateProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override

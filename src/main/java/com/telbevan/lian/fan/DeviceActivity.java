@@ -578,16 +578,16 @@ public class DeviceActivity extends Activity{
 	    	goBackDevice.setBackgroundResource(R.drawable.go_back_blue);
 		}
 	    
-	    RelativeLayout titleDeviceAvctivity = (RelativeLayout)findViewById(R.id.TitleDeviceAvctivity);
-	    titleDeviceAvctivity.setBackgroundResource(SwitchColor.switchColor());
+	    RelativeLayout titleDeviceActivity = (RelativeLayout)findViewById(R.id.TitleDeviceAvctivity);
+	    titleDeviceActivity.setBackgroundResource(SwitchColor.switchColor());
     }   
     /**
      * With power off, every control except power is disabled and greyed, and the readouts show 0.
      */
     private void statePower_off(){
 		mypro.setProgress(0);
-		mypro.setCricleColor(getResources().getColor(android.R.color.darker_gray));
-		mypro1.setCricleColor(getResources().getColor(android.R.color.darker_gray));
+		mypro.setCircleColor(getResources().getColor(android.R.color.darker_gray));
+		mypro1.setCircleColor(getResources().getColor(android.R.color.darker_gray));
 		power.setBackgroundResource(R.drawable.power_off_dkgrey);
 		isPowerImageChange = false;
 		windLow.setClickable(false);
@@ -632,8 +632,8 @@ public class DeviceActivity extends Activity{
      * while rotating.
      */
     private void statePower_on(){
-    	mypro.setCricleColor(getResources().getColor(android.R.color.white));
-    	mypro1.setCricleColor(getResources().getColor(android.R.color.white));
+    	mypro.setCircleColor(getResources().getColor(android.R.color.white));
+    	mypro1.setCircleColor(getResources().getColor(android.R.color.white));
 		power.setBackgroundResource(SwitchColor.switchPowerImgColor());
 		isPowerImageChange = true;
 		windLow.setClickable(true);

@@ -594,8 +594,8 @@ public class DeviceActivitySecond extends Activity{
 		}else{
 			goBackDevice.setBackgroundResource(R.drawable.go_back_blue);
 		}
-		RelativeLayout titleDeviceAvctivity = (RelativeLayout)findViewById(R.id.TitleDeviceAvctivity);
-		titleDeviceAvctivity.setBackgroundResource(SwitchColor.switchColor());
+		RelativeLayout titleDeviceActivity = (RelativeLayout)findViewById(R.id.TitleDeviceAvctivity);
+		titleDeviceActivity.setBackgroundResource(SwitchColor.switchColor());
 	}
 	
 	/**
@@ -604,8 +604,8 @@ public class DeviceActivitySecond extends Activity{
 	 */
 	private void statePower_off() {
 		mypro.setProgress(0);
-		mypro.setCricleColor(getResources().getColor(android.R.color.darker_gray));
-		mypro1.setCricleColor(getResources().getColor(android.R.color.darker_gray));
+		mypro.setCircleColor(getResources().getColor(android.R.color.darker_gray));
+		mypro1.setCircleColor(getResources().getColor(android.R.color.darker_gray));
 		power.setBackgroundResource(R.drawable.power_off_dkgrey);
 		 
 		isPowerImageChange = false;
@@ -653,8 +653,8 @@ public class DeviceActivitySecond extends Activity{
 	 * or a command result sets them.
 	 */
 	private void statePower_on() {
-		mypro.setCricleColor(getResources().getColor(android.R.color.white));
-		mypro1.setCricleColor(getResources().getColor(android.R.color.white));
+		mypro.setCircleColor(getResources().getColor(android.R.color.white));
+		mypro1.setCircleColor(getResources().getColor(android.R.color.white));
 		power.setBackgroundResource(SwitchColor.switchPowerImgColor());
 		isPowerImageChange = true;
 		windOne.setClickable(true);

@@ -282,12 +282,12 @@ public class DeviceUpdate extends Activity {
 						}
 
 						if (json_result != null) {
-							String reult = json_result.getString("result");
+							String result = json_result.getString("result");
 							Log.i("DeviceUpdate", "发送了修改密码命令回复的result"
-									+ reult);
+									+ result);
 							// Only result "0" counts as success; any other result sends no message
 							// at all.
-							if ("0".equals(reult)) {
+							if ("0".equals(result)) {
 								mHandler.sendEmptyMessage(Success);
 
 							}

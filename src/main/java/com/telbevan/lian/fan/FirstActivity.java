@@ -81,7 +81,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 	
 	private String deviceIp;
 	
-	private String adress;
+	private String address;
 	
 	private Timer mTimer;
 	
@@ -453,8 +453,8 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 		//处理在线响应
 		if (list.get(position).isDeviceOnline()) {
 			Constant.Tag_Activity = 2;
-			adress = list.get(position).getIp();
-			Log.i(Constant.TAG, "onItemClick点击设备列表的ip------>" + adress);
+			address = list.get(position).getIp();
+			Log.i(Constant.TAG, "onItemClick点击设备列表的ip------>" + address);
 			
 			Intent intent = new Intent();
 			// Any serial not matching "EF050" opens DeviceActivity, since every other branch picks
@@ -472,9 +472,9 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			
 			// The IP extra and global host are only set when the entry has an address, so a device
 			// online only remotely is opened without "DeviceIP".
-			if (!TextUtils.isEmpty(adress)) {
+			if (!TextUtils.isEmpty(address)) {
 				Log.i(Constant.TAG, "onItemClick点击设备列表的start服务------>");
-				intent.putExtra("DeviceIP", adress);
+				intent.putExtra("DeviceIP", address);
 				Constant.HOST  = list.get(position).getIp();
 			}
 			Constant.pos = position;
@@ -533,13 +533,13 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 				mTimer.cancel();
 				mTimer.purge();
 			}
-			adress = list.get(position).getIp();
-			if (!TextUtils.isEmpty(adress)) {
+			address = list.get(position).getIp();
+			if (!TextUtils.isEmpty(address)) {
 				Log.i("DeviceUpdate", "进入本地修改密码");
 				Log.i("DeviceUpdate", "进入本地修改密码arg2==" + position);
 				Log.i("DeviceUpdate", "进入本地修改密码did" + list.get(position).getSerialNumber());
 				Activity1.group.longClickDialogShow(list.get(position).getSerial_Number(),
-						list.get(position).getSerialNumber(), list.get(position).getcode(), list.get(position).getname(), adress, list.get(position).getServerip());
+						list.get(position).getSerialNumber(), list.get(position).getcode(), list.get(position).getname(), address, list.get(position).getServerip());
 			} else {
 				Log.i("DeviceUpdate", "进入远程修改密码");
 				Activity1.group.longClickDialogShow(list.get(position).getSerial_Number(),

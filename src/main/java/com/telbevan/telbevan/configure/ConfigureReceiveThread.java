@@ -27,7 +27,7 @@ public class ConfigureReceiveThread extends BaseThread {
     public static final String TAG = ConfigureReceiveThread.class.getSimpleName();
 
     private byte[] buffer = new byte[1024];
-    private String result = null, adress = null;
+    private String result = null, address = null;
     private DatagramSocket upsocket = null;
     private DatagramPacket packet = null;
     private ConfigureListener listener;
@@ -85,7 +85,7 @@ public class ConfigureReceiveThread extends BaseThread {
                 }
 
                 DeviceItemBean bean = new DeviceItemBean.DeviceItemBuilder()
-                        .ip(adress)
+                        .ip(address)
                         .deviceId(datas[1])
                         .key(datas[2])
                         .mcutypeName(datas[3].substring(3))
@@ -153,9 +153,9 @@ public class ConfigureReceiveThread extends BaseThread {
                 }
                 if (packet != null) {
                     result = new String(packet.getData(), 0, packet.getLength());
-                    adress = String.valueOf(packet.getAddress()).substring(1);
+                    address = String.valueOf(packet.getAddress()).substring(1);
                     Log.v(TAG, "接收的信息：" + result);
-                    Log.v(TAG, "接收到对方IP地址是：" + adress);
+                    Log.v(TAG, "接收到对方IP地址是：" + address);
                     lock.release();
                 }
             } catch (IOException e) {
@@ -194,7 +194,7 @@ public class ConfigureReceiveThread extends BaseThread {
                         byte[] mbyte = Constant.REPLY_CONFIG_SUCCESS.getBytes();
                         DatagramPacket configSuc_Packet = new DatagramPacket(
                                 mbyte, Constant.REPLY_CONFIG_SUCCESS.length(),
-                                InetAddress.getByName(adress),
+                                InetAddress.getByName(address),
                                 Constant.SMART_CONFIG_PORT);
                         Log.v(TAG, "-------回复ack-----");
                         // The ack is sent three times, 50 ms apart, to cover UDP loss.

@@ -11,17 +11,17 @@ public class PackageDataHelper {
 		
 	}
 	
-	public static ArrayList<Integer> getPackageDataResult(String ssid, String pws) {
+	public static ArrayList<Integer> getPackageDataResult(String ssid, String psw) {
 		// Each SSID or password byte turns into two values, so each list has twice as many entries
 		// as the input has bytes.
 		ArrayList<Integer> ssid_len_bufs = new ArrayList<Integer>();
 		ArrayList<Integer> psw_len_bufs = new ArrayList<Integer>();
 
-		generatePacketName(ssid, pws, ssid_len_bufs, psw_len_bufs);
+		generatePacketName(ssid, psw, ssid_len_bufs, psw_len_bufs);
 
 		// getBytes() uses the platform default charset, so the lengths sent here count bytes, not
 		// characters.
-		return getSendBuffer(ssid.getBytes(), pws.getBytes(), ssid_len_bufs, psw_len_bufs);
+		return getSendBuffer(ssid.getBytes(), psw.getBytes(), ssid_len_bufs, psw_len_bufs);
 	}
 	/**
 	 * 生成对应的ssid_len_bufs，psw_len_bufs

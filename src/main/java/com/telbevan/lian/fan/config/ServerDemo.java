@@ -50,7 +50,7 @@ public class ServerDemo extends Service {
 		// 创建存接受到消息字节流的空间
 		byte[] buffer = new byte[500];
 		private String result = null;
-		private InetAddress adress = null;
+		private InetAddress address = null;
 
 		@Override
 		public void run() {
@@ -102,12 +102,12 @@ public class ServerDemo extends Service {
 				 */
 				if (result != null && result.contains("RMTConfigSuccess") && result.contains("LC3")) {
 					Log.i("ConfigServer", "收到配置成功信息：" + result);
-					adress = packet.getAddress();
+					address = packet.getAddress();
 
-					Log.i("ConfigServer", "设备的IP为：" + adress);
+					Log.i("ConfigServer", "设备的IP为：" + address);
 					// String.valueOf on an InetAddress gives "/a.b.c.d" when there is no host
 					// name, so the first character is cut off.
-					String IP = String.valueOf(adress).substring(1);
+					String IP = String.valueOf(address).substring(1);
 					// 建立一个 DatagramPacket ，用于发回报文
 					try {
 						// Waits 1 s, then sends the acknowledgement five times, 500 ms apart,

@@ -20,7 +20,7 @@ public class Constant {
 	public static final String DATA_POWER_ON = "07-01";
 	public static final String DATA_WIND_LOW = "07-02";
 	public static final String DATA_WIND_HIGH = "07-03";
-	public static final String DATA_RODATION = "07-04";
+	public static final String DATA_ROTATION = "07-04";
 	public static final String DATA_MODEL = "07-05";
 	public static final String DATA_WIND = "07-06";
 	public static final String DATA_ANGLE_ADD = "07-07";
@@ -30,10 +30,10 @@ public class Constant {
 	public static final String DATA_TIME = "07-11";
 	public static final String DATA_TIME_ADD = "07-0C";
 	public static final String DATA_TIME_SUB = "07-0D";
-    public static final String DATA_RODATION_LEFT = "07-0E";
-	public static final String DATA_RODATION_RIGHT = "07-0F";
+    public static final String DATA_ROTATION_LEFT = "07-0E";
+	public static final String DATA_ROTATION_RIGHT = "07-0F";
 	public static final String DATA_WIND_MID="07-0B";
-	public static final String DATA_RODATION_STOP="07-12";
+	public static final String DATA_ROTATION_STOP="07-12";
 	//设备软件版本
 	public static String  softversion;
 	public static int    TEMP;

@@ -46,19 +46,19 @@ public class DeviceMonitor {
 							String data = addresult.getString("data1");
 							Log.e(Constant.TAG, "suc---------------->" + suc);
 							Log.e(Constant.TAG, "data1---------------->" + data);
-							if(mProbe_Calllback != null){
-								mProbe_Calllback.onProbeState(data,suc);
+							if(mProbeStateCallback != null){
+								mProbeStateCallback.onProbeState(data,suc);
 							}
 						}else{
-							if(mProbe_Calllback != null){
-								mProbe_Calllback.onProbeState(null,null);
+							if(mProbeStateCallback != null){
+								mProbeStateCallback.onProbeState(null,null);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						// A reply without the expected keys counts as no reply.
-						if(mProbe_Calllback != null){
-							mProbe_Calllback.onProbeState(null,null);
+						if(mProbeStateCallback != null){
+							mProbeStateCallback.onProbeState(null,null);
 						}
 					}
 				}
@@ -136,20 +136,20 @@ public class DeviceMonitor {
 	}
 
 	/** 信息的接口回调*/
-	public interface ProbceCallback {
+	public interface ProbeInfoCallback {
 		void onProbe(DeviceItem bean);
 	}
 	
-	private Probce_Callback mProbe_Calllback;  
+	private ProbeStateCallback mProbeStateCallback;  
 	
 	/** 状态的接口回调*/
-	public interface Probce_Callback{
-		void onProbeState(String dataon,String mac);
+	public interface ProbeStateCallback{
+		void onProbeState(String data,String suc);
 	}
 
 	/** 设置状态的接口回调*/
-	public void setProbe_Callback(Probce_Callback ProbceCallback) {
-		mProbe_Calllback = ProbceCallback;
+	public void setProbe_Callback(ProbeStateCallback probeStateCallback) {
+		mProbeStateCallback = probeStateCallback;
 	}
 	
 	public static DeviceMonitor getInstance() {

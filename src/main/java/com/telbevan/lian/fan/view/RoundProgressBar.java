@@ -19,7 +19,7 @@ public class RoundProgressBar extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF oval = new RectF();
 	private int progress;
-	private int cricleColor;
+	private int circleColor;
 
 	public RoundProgressBar(Context context) {
 		this(context, null);
@@ -31,7 +31,7 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		cricleColor = getResources().getColor(SwitchColor.switchColor());
+		circleColor = getResources().getColor(SwitchColor.switchColor());
 		paint.setStyle(Paint.Style.STROKE);
 	}
 
@@ -41,8 +41,8 @@ public class RoundProgressBar extends View {
 	}
 
 	/** The colour of the progress arc. */
-	public void setCricleColor(int cricleColor) {
-		this.cricleColor = cricleColor;
+	public void setCircleColor(int circleColor) {
+		this.circleColor = circleColor;
 		postInvalidate();
 	}
 
@@ -55,7 +55,7 @@ public class RoundProgressBar extends View {
 		paint.setStrokeWidth(width);
 		paint.setColor(Color.argb(60, 0, 0, 0));
 		canvas.drawCircle(cx, cy, radius, paint);
-		paint.setColor(cricleColor);
+		paint.setColor(circleColor);
 		oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 		canvas.drawArc(oval, -90, 360f * progress / MAX, false, paint);
 	}

@@ -16,7 +16,7 @@ import com.telbevan.lian.fan.R;
 /**
  * 加载动画
  */
-public class ProgersssDialog extends Dialog {
+public class LoadingDialog extends Dialog {
 
 	Animation anim;
 	private Context context;
@@ -43,7 +43,7 @@ public class ProgersssDialog extends Dialog {
 		}
 	};
 
-	public ProgersssDialog(Context context) {
+	public LoadingDialog(Context context) {
 		super(context, R.style.MyDialog);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context
