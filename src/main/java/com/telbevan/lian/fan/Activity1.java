@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 public class Activity1 extends ActivityGroup {
 	public static Activity1 group;
-	private Dialog dialog;
-	private Dialog dialog1;
+	private Dialog codeErrorDialog;
+	private Dialog offlineDialog;
 	private Dialog upgrade_Dialog;
 	private LoadingDialog updateProgressDialog;
 	private LongClickDialog longClickDialog;
@@ -206,9 +206,9 @@ public class Activity1 extends ActivityGroup {
 			}
 		});
 
-		dialog1 = new DeviceOfflineDialog(this, R.style.MyDialog);
+		offlineDialog = new DeviceOfflineDialog(this, R.style.MyDialog);
 		// 设置屏蔽物理Key
-		dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		offlineDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
@@ -219,15 +219,15 @@ public class Activity1 extends ActivityGroup {
 					// Resetting Constant.pos to -1 before leaving the device screen means no
 					// device stays selected.
 					Constant.pos = -1;
-					dialog1.dismiss();
+					offlineDialog.dismiss();
 					back("DeviceActivity");
 					return true;
 				}
 				return false;
 			}
 		});
-		dialog = new DeviceCodeErrorDialog(this, R.style.MyDialog);
-		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		codeErrorDialog = new DeviceCodeErrorDialog(this, R.style.MyDialog);
+		codeErrorDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
@@ -423,29 +423,29 @@ public class Activity1 extends ActivityGroup {
 
 	public void DialogShow() {
 		// The error dialog appears only when a second view is on top of the first one.
-		if (dialog != null && !dialog.isShowing() && history.size() > 1) {
-			dialog.show();
+		if (codeErrorDialog != null && !codeErrorDialog.isShowing() && history.size() > 1) {
+			codeErrorDialog.show();
 		}
 	}
 
 	public void DialogMiss() {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+		if (codeErrorDialog != null && codeErrorDialog.isShowing()) {
+			codeErrorDialog.dismiss();
 		}
 	}
 
 	public void OfflineDialogShow() {
 		// The offline dialog is held back while the update progress dialog is up, and when no
 		// device screen is marked as active.
-		if (dialog1 != null && !dialog1.isShowing() && history.size() > 1
+		if (offlineDialog != null && !offlineDialog.isShowing() && history.size() > 1
 				&& !updateProgressDialog.isShowing()
 				&& Constant.Is_DeviceActivity)
-			dialog1.show();
+			offlineDialog.show();
 	}
 
 	public void OfflineDialogMiss() {
-		if (dialog1 != null && dialog1.isShowing()) {
-			dialog1.dismiss();
+		if (offlineDialog != null && offlineDialog.isShowing()) {
+			offlineDialog.dismiss();
 		}
 	}
 
@@ -573,7 +573,7 @@ public class Activity1 extends ActivityGroup {
 				updateProgressDialog.show();
 				break;
 			case 200:
-				dialog1.show();
+				offlineDialog.show();
 				break;
 			case 300:
 				UpdateProgressDialogMiss();

@@ -242,7 +242,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 		localHttpUtils = new HttpUtils(FirstActivity.this);
 
 		// 本地网络网关
-		BROADCAST_IP = HttpUtils.ToIp(localWifiUtils.getConnectedGateWay());
+		BROADCAST_IP = HttpUtils.intToBroadcastIp(localWifiUtils.getConnectedGateWay());
 		System.out.println("本地网关是：" + BROADCAST_IP);
 		
 		//设置接收回复时间超时

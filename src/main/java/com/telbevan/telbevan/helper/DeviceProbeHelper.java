@@ -59,7 +59,7 @@ public class DeviceProbeHelper {
         DhcpInfo dhcpInfo = wifiManager == null ? null : wifiManager.getDhcpInfo();
         int gateway = dhcpInfo == null ? 0 : dhcpInfo.gateway;
         if (gateway != 0) {
-            String broadcast = HttpUtils.ToIp(gateway);
+            String broadcast = HttpUtils.intToBroadcastIp(gateway);
             final boolean[] bindFailed = new boolean[1];
             ProbeThread probeThread = new ProbeThread(broadcast, new ProbeListener() {
                 @Override

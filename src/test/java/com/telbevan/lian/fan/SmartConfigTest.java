@@ -166,7 +166,7 @@ public class SmartConfigTest extends FanTestBase {
             assertEquals(2, results.size());
 
             ServerDemo service = Robolectric.buildService(ServerDemo.class).create().get();
-            Thread listening = field(service, "mythread");
+            Thread listening = field(service, "receiveThread");
             listening.join(2000);
             assertFalse(listening.isAlive());
         }

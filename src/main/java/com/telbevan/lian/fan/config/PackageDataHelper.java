@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class PackageDataHelper {
 
 	private static final String TAG = PackageDataHelper.class.getSimpleName();
-	private static final String tag1 = "SSID";
-	private static final String tag2 = "PSW";
+	private static final String SSID_TAG = "SSID";
+	private static final String PSW_TAG = "PSW";
 	public PackageDataHelper() {
 		
 	}
@@ -45,7 +45,7 @@ public class PackageDataHelper {
 			}
 			// Each byte uses two sequence indexes, 2i and 2i+1, which are mixed into the high
 			// nibbles below.
-			generateOneSequenceIndex(i * 2, head1, head2, tag1,	ssid_len_bufs, psw_len_bufs);   //第一个序列idx为 x * 2   
+			generateOneSequenceIndex(i * 2, head1, head2, SSID_TAG,	ssid_len_bufs, psw_len_bufs);   //第一个序列idx为 x * 2   
 		}
 		
 		for (int i = 0; i < passwordBuf.length; i++) {
@@ -57,7 +57,7 @@ public class PackageDataHelper {
 				head1 = (byte) 0x0;
 				head2 = passwordBuf[i];
 			}
-			generateOneSequenceIndex(i * 2, head1, head2, tag2, ssid_len_bufs, psw_len_bufs);  // 第一个序列idx为 x * 2
+			generateOneSequenceIndex(i * 2, head1, head2, PSW_TAG, ssid_len_bufs, psw_len_bufs);  // 第一个序列idx为 x * 2
 		}
 	}
 	
@@ -86,10 +86,10 @@ public class PackageDataHelper {
 	
 	private static void addBufferDataType(int num_len, String tag, ArrayList<Integer> ssid_len_bufs, ArrayList<Integer> psw_len_bufs) {
 		// Any tag other than these two exact strings is silently dropped.
-		if (tag.equals("SSID")) {
+		if (tag.equals(SSID_TAG)) {
 			ssid_len_bufs.add(num_len);
 		}
-		if (tag.equals("PSW")) {
+		if (tag.equals(PSW_TAG)) {
 			psw_len_bufs.add(num_len);
 		}
 	}

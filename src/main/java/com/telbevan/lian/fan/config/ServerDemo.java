@@ -13,7 +13,7 @@ import java.net.InetAddress;
 public class ServerDemo extends Service {
 
 	private DatagramSocket upsocket = null;
-	Mythread mythread;
+	ReceiveThread receiveThread;
 	volatile boolean isStop = false;
 
 	@Override
@@ -40,12 +40,12 @@ public class ServerDemo extends Service {
 
 		super.onCreate();
 
-		mythread = new Mythread();
-		mythread.start();
+		receiveThread = new ReceiveThread();
+		receiveThread.start();
 
 	}
 
-	class Mythread extends Thread {
+	class ReceiveThread extends Thread {
 
 		// 创建存接受到消息字节流的空间
 		byte[] buffer = new byte[500];

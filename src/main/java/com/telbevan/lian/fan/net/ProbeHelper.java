@@ -18,7 +18,7 @@ public class ProbeHelper {
 				mProbeRunnable = null;
 			}
 		}
-		mProbeRunnable = new ProbeRunnable(HttpUtils.ToIp(broIp), probeCallback);
+		mProbeRunnable = new ProbeRunnable(HttpUtils.intToBroadcastIp(broIp), probeCallback);
 		new Thread(mProbeRunnable).start();
 		isProbeGoing = true;
 	}

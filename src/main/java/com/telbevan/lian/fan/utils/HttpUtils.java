@@ -26,7 +26,7 @@ public class HttpUtils {
 				+ "." + (i >> 24 & 0xFF);
 	}
 
-	public static String ToIp(int i) {
+	public static String intToBroadcastIp(int i) {
 		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
 				+ ".255";// 将host主机的ip地址最后一位改为255，得到广播地址
 	}
