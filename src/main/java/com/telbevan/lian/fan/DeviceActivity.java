@@ -1433,6 +1433,6 @@ public class DeviceActivity extends Activity{
 	}; 
 	
 	private String ipToPATH(String ip) {
-		return "http://" + ip + ":6001";
+		return "http://" + ip + ":" + Constant.ServerIp_PORT;
 	}
 }

@@ -1367,6 +1367,6 @@ public class DeviceActivitySecond extends Activity{
 	}
 	
 	private String ipToPATH(String serverIp) {
-		return "http://" + serverIp+ ":6001";
+		return "http://" + serverIp + ":" + Constant.ServerIp_PORT;
 	}
 }

@@ -113,7 +113,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 		processExtraData();
 		
 		
-		adapter = new DeviceAdapter(this, list, 1);
+		adapter = new DeviceAdapter(this, list, DeviceAdapter.DEVICE);
 		deviceList.setAdapter(adapter);
 	}
 	

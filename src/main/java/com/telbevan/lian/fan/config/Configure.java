@@ -280,10 +280,10 @@ public class Configure extends Activity {
 	};
 
 	/**
-	 * 1 * 1000 * 100 = 100000 ms total with one tick per second, so the progress bar counts down
-	 * from about 99 to 0.
+	 * The configure run's 100000 ms timeout with one tick per second, so the progress bar counts
+	 * down from about 99 to 0.
 	 */
-	CountDownTimer time = new CountDownTimer(1 * 1000 * 100, 1 * 1000) {
+	CountDownTimer time = new CountDownTimer(com.telbevan.telbevan.common.Constant.CONFIGURE_TIME_OUT, 1 * 1000) {
 
 		public void onTick(long millisUntilFinished) {
 			Log.i(Tag, "millisUntilFinished------------>>" + millisUntilFinished / 1000);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.telbevan.lian.fan.constant.Constant;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -57,7 +59,7 @@ public class ServerDemo extends Service {
 			super.run();
 			try {
 				// 监听15000端口收到的消息
-				upsocket = new DatagramSocket(15000);
+				upsocket = new DatagramSocket(Constant.SMART_CONFIG_PORT);
 			} catch (Exception e) {
 				// Nothing can be received without the port.
 				e.printStackTrace();
@@ -114,7 +116,7 @@ public class ServerDemo extends Service {
 						// because UDP does not guarantee delivery.
 						Thread.sleep(1000);
 						DatagramPacket configSuc_Packet = new DatagramPacket("RMTSMARTCONFIGACK".getBytes(),
-								"RMTSMARTCONFIGACK".length(), InetAddress.getByName(IP), 15000);
+								"RMTSMARTCONFIGACK".length(), InetAddress.getByName(IP), Constant.SMART_CONFIG_PORT);
 						for (int i = 0; i < 5; i++) {
 							upsocket.send(configSuc_Packet);
 							Thread.sleep(500);

@@ -3,6 +3,8 @@ package com.telbevan.lian.fan.net;
 import android.text.format.Time;
 import android.util.Log;
 
+import com.telbevan.lian.fan.constant.Constant;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -12,7 +14,7 @@ import java.net.UnknownHostException;
 
 public class ProbeRunnable implements Runnable {
 	private static final String TAG = ProbeRunnable.class.getSimpleName();
-	private static final int PROBE_PORT = 15003;
+	private static final int PROBE_PORT = Constant.DEVICE_PROBE_PORT;
 	private static final String PROBE_HEAD = "Probe#";
 	private DatagramSocket mSocket;
 	private long mTime = 0;

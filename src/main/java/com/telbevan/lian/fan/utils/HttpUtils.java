@@ -32,7 +32,7 @@ public class HttpUtils {
 	}
 
 	public static String ipToPATH(String ip) {// 发送指定ip的端口
-		return "http://" + ip + ":" + 6001;
+		return "http://" + ip + ":" + Constant.ServerIp_PORT;
 	}
 
 	public static JSONObject sendPostMessage(String message, String enCode,
