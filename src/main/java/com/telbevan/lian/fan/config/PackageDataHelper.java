@@ -40,7 +40,7 @@ public class PackageDataHelper {
 				head1 = ssidBuf[i - 1];
 				head2 = ssidBuf[i];
 			} else {
-				head1 = (byte) 0x0;
+				head1 = 0x0;
 				head2 = ssidBuf[i];
 			}
 			// Each byte uses two sequence indexes, 2i and 2i+1, which are mixed into the high
@@ -54,7 +54,7 @@ public class PackageDataHelper {
 				head1 = passwordBuf[i - 1];
 				head2 = passwordBuf[i];
 			} else {
-				head1 = (byte) 0x0;
+				head1 = 0x0;
 				head2 = passwordBuf[i];
 			}
 			generateOneSequenceIndex(i * 2, head1, head2, PSW_TAG, ssid_len_bufs, psw_len_bufs);  // 第一个序列idx为 x * 2

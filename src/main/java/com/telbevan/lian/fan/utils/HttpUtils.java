@@ -111,23 +111,19 @@ public class HttpUtils {
 	public static JSONObject Http_send(JSONObject obj) {
 
 		 Log.i(Constant.TAG, "Constant.PATH-------------->>http://query.example:6001");
-		 JSONObject result = HttpUtils.sendPostMessage(obj.toString(),
+		return HttpUtils.sendPostMessage(obj.toString(),
 		 "utf-8","http://query.example:6001");
-		return result;
 	}
 
 	public static JSONObject Http_Remotesend(JSONObject obj, String PATH) {
 
 		Log.i(Constant.TAG, "path-------------->>" + PATH);
-		JSONObject result = HttpUtils.sendPostMessage(obj.toString(), "utf-8",
+		return HttpUtils.sendPostMessage(obj.toString(), "utf-8",
 				PATH);
-
-		return result;
 	}
 	
 	public static JSONObject sendHttpRequest(String cmdString,String urlPath) {
-		JSONObject result = HttpUtils.sendPostMessage(cmdString,
+		return HttpUtils.sendPostMessage(cmdString,
 				 "utf-8", HttpUtils.ipToPATH(urlPath));
-		return result;
 	}
 }
