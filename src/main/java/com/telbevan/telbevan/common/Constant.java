@@ -42,8 +42,8 @@ public class Constant {
 
     public static final String SERVER_URL = "http://query.device-cloud.example:6001";
 
-    public static final String HTTP_CONTENTTYPE = "json/application";
+    public static final String HTTP_CONTENTTYPE = "application/json";
     public static final String HTTP_USERAGENT = "WIFI-JX";
-    public static final String HTTP_ENCODE = "UTF_8";
+    public static final String HTTP_ENCODE = "UTF-8";
 
 }

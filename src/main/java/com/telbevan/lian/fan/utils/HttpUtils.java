@@ -59,7 +59,7 @@ public class HttpUtils {
 			urlConn.setDoInput(true);
 
 			// 设置http消息中的HTTP头信息
-			urlConn.setRequestProperty("Content-Type", "json/application"); // 设置发送数据的格式
+			urlConn.setRequestProperty("Content-Type", "application/json"); // 设置发送数据的格式
 			urlConn.setRequestProperty("User-Agent", "WIFI-JX");
 			urlConn.setRequestProperty("Charset", enCode);
 
