@@ -139,8 +139,8 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 		
 			int pos = -1;
 			for (int i = 0; i < list.size(); i++) {
-				System.out.println("已有的几种did对比:"+list.get(i).getSerialNumber());
-				if (deviceDid.equals(list.get(i).getSerialNumber())) {
+				System.out.println("已有的几种did对比:"+list.get(i).getDid());
+				if (deviceDid.equals(list.get(i).getDid())) {
 					pos = i;
 					break;
 				}
@@ -155,7 +155,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 				di.setOnline(true);
 				list.add(di);
 			} else { // List中有，则直接更改pos的列表项 并更新库中设备
-				list.get(pos).setSerial_Number(deviceName);
+				list.get(pos).setSerialNumber(deviceName);
 				list.get(pos).setname(deviceName);
 				list.get(pos).setcode(deviceCODE);
 				list.get(pos).setOnline(true);
@@ -459,11 +459,11 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			Intent intent = new Intent();
 			// Any serial not matching "EF050" opens DeviceActivity, since every other branch picks
 			// it too.
-			if(list.get(position).getSerial_Number().contains("EF169")){
+			if(list.get(position).getSerialNumber().contains("EF169")){
 				intent.setClass(FirstActivity.this, DeviceActivity.class);
-			}else if(list.get(position).getSerial_Number().contains("EF050")){
+			}else if(list.get(position).getSerialNumber().contains("EF050")){
 				intent.setClass(FirstActivity.this, DeviceActivitySecond.class);
-			}else if(list.get(position).getSerial_Number().contains("TURNAD")){
+			}else if(list.get(position).getSerialNumber().contains("TURNAD")){
 				intent.setClass(FirstActivity.this, DeviceActivity.class);
 			}
 			else{
@@ -482,7 +482,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 				Constant.softversion = list.get(position).getCurrVersion();
 			}
 			Log.i(Constant.TAG, "list.get(position).getcode()------>");
-			intent.putExtra("DeviceDid", list.get(position).getSerialNumber());
+			intent.putExtra("DeviceDid", list.get(position).getDid());
 			intent.putExtra("DeviceCode", list.get(position).getcode());
 			intent.putExtra("DeviceData", list.get(position).getData());
 			intent.putExtra("DeviceName", list.get(position).getname());
@@ -496,8 +496,8 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 		//如果是未发送本地密码探测的&且第二位不是&的，则跳转到输入密码界面
 		else if(list.get(position).getcode().substring(0, 1).equals("&") && !list.get(position).getcode().substring(1, 2).equals("&")) {
 			Intent intent = new Intent(FirstActivity.this, InputPassword.class);
-			intent.putExtra("SerialNumber", list.get(position).getSerial_Number());
-			intent.putExtra("DeviceDid", list.get(position).getSerialNumber());
+			intent.putExtra("SerialNumber", list.get(position).getSerialNumber());
+			intent.putExtra("DeviceDid", list.get(position).getDid());
 			intent.putExtra("DeviceCode", list.get(position).getcode());
 			intent.putExtra("DeviceName", list.get(position).getname());
 			startActivity(intent);
@@ -537,13 +537,13 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			if (!TextUtils.isEmpty(address)) {
 				Log.i("DeviceUpdate", "进入本地修改密码");
 				Log.i("DeviceUpdate", "进入本地修改密码arg2==" + position);
-				Log.i("DeviceUpdate", "进入本地修改密码did" + list.get(position).getSerialNumber());
-				Activity1.group.longClickDialogShow(list.get(position).getSerial_Number(),
-						list.get(position).getSerialNumber(), list.get(position).getcode(), list.get(position).getname(), address, list.get(position).getServerip());
+				Log.i("DeviceUpdate", "进入本地修改密码did" + list.get(position).getDid());
+				Activity1.group.longClickDialogShow(list.get(position).getSerialNumber(),
+						list.get(position).getDid(), list.get(position).getcode(), list.get(position).getname(), address, list.get(position).getServerip());
 			} else {
 				Log.i("DeviceUpdate", "进入远程修改密码");
-				Activity1.group.longClickDialogShow(list.get(position).getSerial_Number(),
-						list.get(position).getSerialNumber(), list.get(position).getcode(), list.get(position).getname(), null, list.get(position).getServerip());
+				Activity1.group.longClickDialogShow(list.get(position).getSerialNumber(),
+						list.get(position).getDid(), list.get(position).getcode(), list.get(position).getname(), null, list.get(position).getServerip());
 			}
 		}
 		//对于未发送本地密码探测的&进行忽略
@@ -551,7 +551,7 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 			if(mTimer!=null){mTimer.cancel();
 				mTimer.purge();
 			}
-			Activity1.group.longClick_DialogShow(list.get(position).getSerial_Number(), list.get(position).getSerialNumber(),
+			Activity1.group.longClick_DialogShow(list.get(position).getSerialNumber(), list.get(position).getDid(),
 					list.get(position).getcode(), list.get(position).getname());
 		}
 		else {
@@ -581,9 +581,9 @@ public class FirstActivity extends Activity implements AdapterView.OnItemClickLi
 				int pos = -1;
 				for (int i = 0; i < list.size(); i++) {
 
-					Log.i("ProbeMonitor", "本地list中的did有:"+list.get(i).getSerialNumber());
+					Log.i("ProbeMonitor", "本地list中的did有:"+list.get(i).getDid());
 					Log.i("ProbeMonitor", "本地list中的code有:");
-					if (deviceId.equals(list.get(i).getSerialNumber())) {
+					if (deviceId.equals(list.get(i).getDid())) {
 						pos = i;
 						break;
 					}

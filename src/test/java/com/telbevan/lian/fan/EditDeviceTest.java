@@ -38,7 +38,7 @@ public class EditDeviceTest extends FanTestBase {
 
     DeviceItem saved(String did) {
         for (DeviceItem item : DeviceManager.queryAllDevice(main.get())) {
-            if (did.equals(item.getSerialNumber())) {
+            if (did.equals(item.getDid())) {
                 return item;
             }
         }

@@ -121,7 +121,7 @@ public abstract class FanTestBase {
 
     DeviceItem row(String did) throws Exception {
         for (DeviceItem item : rows()) {
-            if (did.equals(item.getSerialNumber())) {
+            if (did.equals(item.getDid())) {
                 return item;
             }
         }

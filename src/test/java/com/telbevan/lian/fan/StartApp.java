@@ -34,7 +34,7 @@ public class StartApp extends FanTestBase {
             StringBuilder now = new StringBuilder();
             for (DeviceItem item : rows()) {
                 now.append(String.format("  %-10s %-9s %-8s code=%s ip=%s server=%s%n", item.getname(),
-                        item.getSerialNumber(), item.isDeviceOnline() ? "online" : "offline",
+                        item.getDid(), item.isDeviceOnline() ? "online" : "offline",
                         item.getcode(), item.getIp(), item.getServerip()));
             }
             if (!now.toString().equals(shown)) {

@@ -1,7 +1,7 @@
 package com.telbevan.lian.fan.been;
 
 /**
- * Plain holder for one device; serialNumber and serial_Number are separate fields, and which one a
+ * Plain holder for one device; did and serialNumber are separate fields, and which one a
  * constructor fills depends on its argument count.
  */
 public class DeviceItem {
@@ -12,8 +12,8 @@ public class DeviceItem {
 	private int imageview;
 	private String ip;
 	private int Tag;
+	private String did;
 	private String serialNumber;
-	private String serial_Number;
 	private boolean isOnline;
 	private boolean isDeviceOnline;// 设备在线
 	private boolean isRemoteOnline;
@@ -82,13 +82,21 @@ public class DeviceItem {
 	}
 
 	/**
-	 * The argument named serial_Number is stored in serialNumber; serial_Number stays null.
+	 * The first argument is stored in did; serialNumber stays null.
 	 */
-	public DeviceItem(String serial_Number, String name, String code) {
+	public DeviceItem(String did, String name, String code) {
 		super();
 		this.name = name;
 		this.code = code;
-		this.serialNumber = serial_Number;
+		this.did = did;
+	}
+
+	public String getDid() {
+		return did;
+	}
+
+	public void setDid(String did) {
+		this.did = did;
 	}
 
 	public String getSerialNumber() {
@@ -99,31 +107,23 @@ public class DeviceItem {
 		this.serialNumber = serialNumber;
 	}
 
-	public String getSerial_Number() {
-		return serial_Number;
-	}
-
-	public void setSerial_Number(String serial_Number) {
-		this.serial_Number = serial_Number;
-	}
-
 	/**
-	 * Here the first argument fills serial_Number and the second fills serialNumber.
+	 * Here the first argument fills serialNumber and the second fills did.
 	 */
-	public DeviceItem(String serial_Number, String serialNumber, String name,
+	public DeviceItem(String serialNumber, String did, String name,
 			String code) {
 		super();
-		this.serial_Number = serial_Number;
+		this.serialNumber = serialNumber;
 		this.name = name;
 		this.code = code;
-		this.serialNumber = serialNumber;
+		this.did = did;
 	}
 
 	/**
 	 * Leaves name and code null, so code that calls getcode() on this item must set a code first.
 	 */
-	public DeviceItem(String serialNumber) {
-		this.serialNumber = serialNumber;
+	public DeviceItem(String did) {
+		this.did = did;
 	}
 
 	public DeviceItem() {

@@ -38,11 +38,11 @@ public class RemoteProbeRunnable implements Runnable {
 						// 远程sock服务器查询命令 app_cmd 101 list 设备did列表
 						// 要发送的数据
 						Log.i(Constant.TAG, "此设备的DID是--"
-								+ list.get(i).getSerialNumber());
+								+ list.get(i).getDid());
 						Log.i(Constant.TAG, "此设备的code是--"
 								+ list.get(i).getcode());
 						
-						jsonArray.put(list.get(i).getSerialNumber());
+						jsonArray.put(list.get(i).getDid());
 					}
 
 				}else {
@@ -93,7 +93,7 @@ public class RemoteProbeRunnable implements Runnable {
 					JSONObject params1 = new JSONObject();
 					try {
 						params1.put("app_cmd", "61");// 手机端发送的命令
-						params1.put("imei", list.get(i).getSerialNumber());
+						params1.put("imei", list.get(i).getDid());
 						params1.put("DevKey", list.get(i).getcode());
 					} catch (JSONException e) {
 						e.printStackTrace();
