@@ -44,12 +44,12 @@ public class Activity1 extends ActivityGroup {
 	public static Activity1 group;
 	private Dialog codeErrorDialog;
 	private Dialog offlineDialog;
-	private Dialog upgrade_Dialog;
+	private Dialog upgradeDialog;
 	private LoadingDialog updateProgressDialog;
 	private LongClickDialog longClickDialog;
 	private LongClick_Dialog longClick_Dialog;
 	private ProgressDialog mProgressDialog;
-	private AlertDialog.Builder upgradeDialog;
+	private AlertDialog.Builder upgradeDialogBuilder;
 	private Activity currentActivity;
 	private Activity preActivity;
 	private String deviceName = null;
@@ -100,10 +100,10 @@ public class Activity1 extends ActivityGroup {
 		initSystemConfig();
 
 		// 初始化软件升级的dialog
-		upgradeDialog = new AlertDialog.Builder(this);
+		upgradeDialogBuilder = new AlertDialog.Builder(this);
 		// The YES button uses the did and serverip fields last stored by upgradeDialogShow(), not
 		// the intent extras, so it acts on the device the dialog was shown for.
-		upgradeDialog
+		upgradeDialogBuilder
 				.setTitle(R.string.VersionUpdate)
 				.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					@Override
@@ -371,8 +371,8 @@ public class Activity1 extends ActivityGroup {
 	}
 
 	public void UpgradeDialogMiss() {
-		if (upgrade_Dialog != null && upgrade_Dialog.isShowing()) {
-			upgrade_Dialog.dismiss();
+		if (upgradeDialog != null && upgradeDialog.isShowing()) {
+			upgradeDialog.dismiss();
 		}
 	}
 
@@ -381,18 +381,18 @@ public class Activity1 extends ActivityGroup {
 	 * TipTail. Nothing is shown if the builder was never created.
 	 */
 	public void upgradeDialogShow(String did , String serverip, String hw ) {
-		if (upgradeDialog != null) {
+		if (upgradeDialogBuilder != null) {
 			this.did = did;
 			this.serverip = serverip;
-			upgradeDialog.setMessage(getResources().getString(R.string.TipHead)
+			upgradeDialogBuilder.setMessage(getResources().getString(R.string.TipHead)
 					+ hw
 					+ getResources().getString(R.string.TipTail));
-			upgrade_Dialog = upgradeDialog.show();
+			upgradeDialog = upgradeDialogBuilder.show();
 		}
 	}
 
 	public boolean IsUpgradeDialogShow() {
-		return (upgrade_Dialog != null && upgrade_Dialog.isShowing());
+		return (upgradeDialog != null && upgradeDialog.isShowing());
 	}
 
 	public void longClickDialogShow(String serialNumber, String did,

@@ -66,7 +66,7 @@ public class DeviceActivity extends Activity{
 	ShakeListener mShakeListener = null;  
 	private char[] stateMsg;
 	 
-	private int n = 0;
+	private int upgradeTicks = 0;
 	
 	final Handler mDialogHandler = new Handler();  
 	private Handler mHandler = new Handler()
@@ -188,7 +188,7 @@ public class DeviceActivity extends Activity{
 		}
 	}; 
 	
-	private ResponseCallBack responseCallBack = new ResponseCallBack() {
+	private ResponseCallBack versionCallBack = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int flag, JSONObject data) 
 		{
@@ -230,7 +230,7 @@ public class DeviceActivity extends Activity{
 			Log.i(Tag, "查询版本失败");
 		}
 	};
-	private ResponseCallBack mResponseCallBack = new ResponseCallBack() {
+	private ResponseCallBack statusCallBack = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int flag, JSONObject data) 
 		{
@@ -272,7 +272,7 @@ public class DeviceActivity extends Activity{
 						Activity1.group.DialogShow();
 					}
 					else{
-						Log.i(Tag1, "mResponseCallBack离线远程返回的suc----------->"+suc);
+						Log.i(Tag1, "statusCallBack离线远程返回的suc----------->"+suc);
 						Constant.ControlProbeFailTimes++;
 					}
 					
@@ -285,10 +285,10 @@ public class DeviceActivity extends Activity{
 		@Override
 		public void onFailed(Exception e) {
 			Constant.ControlProbeFailTimes++;
-			Log.i(Tag1, "mResponseCallBack离线本地返回fail");
+			Log.i(Tag1, "statusCallBack离线本地返回fail");
 		}
 	};
-	private ResponseCallBack vResponseCallBack = new ResponseCallBack() {
+	private ResponseCallBack upgradedVersionCallBack = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int flag, JSONObject data) 
 		{
@@ -322,7 +322,7 @@ public class DeviceActivity extends Activity{
 
 		@Override
 		public void onFailed(Exception e) {
-			Log.i(Tag1, "升级后vResponseCallBack查询版本失败");
+			Log.i(Tag1, "升级后upgradedVersionCallBack查询版本失败");
 		}
 	};
 	
@@ -379,7 +379,7 @@ public class DeviceActivity extends Activity{
 		bean = new DeviceItemBean.DeviceItemBuilder()
 				      .ip(ip).key(code).deviceId(did).serverIp(ipToPATH(serverip)).data(data).build();		
 		if(!TextUtils.isEmpty(serverip)){
-			RequestHelper.getInstance().requestRemoteData(bean.getServerIp(), ParamsHelper.getUpdateVersionInfo(bean.getDeviceId()), responseCallBack);	
+			RequestHelper.getInstance().requestRemoteData(bean.getServerIp(), ParamsHelper.getUpdateVersionInfo(bean.getDeviceId()), versionCallBack);	
 		}
 	}
     
@@ -410,7 +410,7 @@ public class DeviceActivity extends Activity{
 					  int groupsize = Activity1.group.getHistorySize();
 					  Log.e(Tag, "DeviceActivity--->groupsize" + groupsize);
 					  if(groupsize>1&&(!Activity1.group.IsUpdateProgressDialogShow())){
-						RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), mResponseCallBack);
+						RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), statusCallBack);
 					  }
 				  }
 				  // More than three failed status or control replies in a row restart the probe
@@ -432,14 +432,14 @@ public class DeviceActivity extends Activity{
 								}); 
 					}
 
-					// n counts 2-second ticks while the upgrade dialog is showing, from 0 for each
-					// upgrade. After 12 ticks (about 24 s) the device is probed again; after 60 ticks
-					// (about 120 s) the dialog is closed and the device is reported offline. Dialogs
-					// are changed on the main thread.
+					// upgradeTicks counts 2-second ticks while the upgrade dialog is showing, from 0
+					// for each upgrade. After 12 ticks (about 24 s) the device is probed again; after
+					// 60 ticks (about 120 s) the dialog is closed and the device is reported offline.
+					// Dialogs are changed on the main thread.
 					if(Activity1.group.IsUpdateProgressDialogShow()){      //查询设备是否升级成功
-						n++;
-						if(n > 60){
-							n = 0;
+						upgradeTicks++;
+						if(upgradeTicks > 60){
+							upgradeTicks = 0;
 							mDialogHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -449,12 +449,12 @@ public class DeviceActivity extends Activity{
 									}
 								}
 							});
-						}else if(n > 12){
+						}else if(upgradeTicks > 12){
 							if(!DeviceProbeHelper.getInstance().IsProbeStart()){
 							    probeRestart();
 							  }
 							if((newbean!=null)&&newbean.isOnline()){
-								n = 0;
+								upgradeTicks = 0;
 								mDialogHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -475,12 +475,12 @@ public class DeviceActivity extends Activity{
 		    		
 								 }
 								if(newbean.isRemoteOnline()){
-									RequestHelper.getInstance().requestRemoteData(newbean.getServerIp(), ParamsHelper.getUpdateVersionInfo(newbean.getDeviceId()), vResponseCallBack);
+									RequestHelper.getInstance().requestRemoteData(newbean.getServerIp(), ParamsHelper.getUpdateVersionInfo(newbean.getDeviceId()), upgradedVersionCallBack);
 								}
 							}
 						}
 					}else{
-						n = 0;
+						upgradeTicks = 0;
 					}
 					
 				}
@@ -882,7 +882,7 @@ public class DeviceActivity extends Activity{
 											// its new state. The sleep blocks whichever thread
 											// delivers this callback.
 											Thread.sleep(1500);
-											RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), mResponseCallBack);
+											RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), statusCallBack);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -1361,7 +1361,7 @@ public class DeviceActivity extends Activity{
 								// The same 1.5 s wait is used after rotation is switched on,
 								// before the status is requested so the angle can be shown.
 								Thread.sleep(1500);
-								RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), mResponseCallBack);
+								RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), statusCallBack);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

@@ -114,7 +114,7 @@ public class DeviceActivitySecond extends Activity{
 	
 	private boolean IsShake = true;
 	ShakeListener mShakeListener = null;
-	private int n = 0;
+	private int upgradeTicks = 0;
 	
 	final Handler mDialogHandler = new Handler();
 	
@@ -214,7 +214,7 @@ public class DeviceActivitySecond extends Activity{
 		}
 	};
 	
-	private ResponseCallBack responseCallBack = new ResponseCallBack() {
+	private ResponseCallBack versionCallBack = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int flag, JSONObject data) {
 			if(flag == 10){
@@ -251,7 +251,7 @@ public class DeviceActivitySecond extends Activity{
 		}
 	};
 	
-	private ResponseCallBack mResponseCallBack = new ResponseCallBack() {
+	private ResponseCallBack statusCallBack = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int flag, JSONObject data) {
 			// Flag 61 is the status reply. "00" means success, "02" leads to the password dialog,
@@ -287,7 +287,7 @@ public class DeviceActivitySecond extends Activity{
 						Log.i(Tag, "密码被改返回的suc----------->" + suc);
 						Activity1.group.DialogShow();
 					}else{
-						Log.i(Tag, "mResponseCallBack离线远程返回的suc----------->" + suc);
+						Log.i(Tag, "statusCallBack离线远程返回的suc----------->" + suc);
 						Constant.ControlProbeFailTimes++;
 					}
 				} catch (JSONException e) {
@@ -299,11 +299,11 @@ public class DeviceActivitySecond extends Activity{
 		@Override
 		public void onFailed(Exception e) {
 			Constant.ControlProbeFailTimes++;
-			Log.i(Tag, "mResponseCallBack离线本地返回fail");
+			Log.i(Tag, "statusCallBack离线本地返回fail");
 		}
 	};
 	
-	private ResponseCallBack vResponseCallBack = new ResponseCallBack() {
+	private ResponseCallBack upgradedVersionCallBack = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int flag, JSONObject data) {
 			if(flag == 10){
@@ -332,7 +332,7 @@ public class DeviceActivitySecond extends Activity{
 
 		@Override
 		public void onFailed(Exception e) {
-			Log.i(Tag, "升级后vResponseCallBack查询版本失败");
+			Log.i(Tag, "升级后upgradedVersionCallBack查询版本失败");
 		}
 	};
 	
@@ -371,7 +371,7 @@ public class DeviceActivitySecond extends Activity{
 		Log.i("DeviceActivity", "从FirstActivity中传递的数据code为 =====" + (code != null ? "***" : null));
 		
 		// DeviceData uses the same "-" separated format as the status reply handled in
-		// mResponseCallBack.
+		// statusCallBack.
 		if(data != null){
 			Log.i("DeviceActivity", "从FirstActivity中传递的数据data为 =====" + data);
 			String[] probe_msg = data.split("-");
@@ -395,7 +395,7 @@ public class DeviceActivitySecond extends Activity{
 		// before the first onResume.
 		bean = new DeviceItemBean.DeviceItemBuilder().ip(ip).key(code).deviceId(did).serverIp(ipToPATH(serverip)).data(data).build();
 		if(!TextUtils.isEmpty(serverip)){
-			RequestHelper.getInstance().requestRemoteData(bean.getServerIp(), ParamsHelper.getUpdateVersionInfo(bean.getDeviceId()),responseCallBack);
+			RequestHelper.getInstance().requestRemoteData(bean.getServerIp(), ParamsHelper.getUpdateVersionInfo(bean.getDeviceId()),versionCallBack);
 		}
 	}
 	
@@ -432,7 +432,7 @@ public class DeviceActivitySecond extends Activity{
 						// Polls only while this page is above another in the group history and no
 						// upgrade progress dialog is showing.
 						if(( groupsize > 1) && (!Activity1.group.IsUpdateProgressDialogShow())){
-							RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), mResponseCallBack);
+							RequestHelper.getInstance().requestData(bean, SendCommandHelper.getDeviceStatus(bean.getDeviceId(), bean.getKey()), statusCallBack);
 						}
 						// More than three failed status or control replies in a row count as
 						// offline. The counter is reset here so that the dialog is shown once per
@@ -456,13 +456,13 @@ public class DeviceActivitySecond extends Activity{
 						}	
 						
 						if(Activity1.group.IsUpdateProgressDialogShow()){
-							// n counts 2 s ticks while the upgrade dialog is up, from 0 for each
-							// upgrade. Above 12 ticks (about 24 s) the code starts checking whether
+							// upgradeTicks counts 2 s ticks while the upgrade dialog is up, from 0 for
+							// each upgrade. Above 12 ticks (about 24 s) the code starts checking whether
 							// the device is back, and above 60 ticks (about 120 s) it gives up and
 							// shows the offline dialog. Dialogs are changed on the main thread.
-							n++;
-							if(n>60){//计数超过60次仍无响应则取消进度对话框
-								n = 0;
+							upgradeTicks++;
+							if(upgradeTicks>60){//计数超过60次仍无响应则取消进度对话框
+								upgradeTicks = 0;
 								mDialogHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -472,13 +472,13 @@ public class DeviceActivitySecond extends Activity{
 										}
 									}
 								});
-							}else if(n>12){
+							}else if(upgradeTicks>12){
 								if(!DeviceProbeHelper.getInstance().IsProbeStart()){
 									probeRestart();
 								}
 									if(newbean != null){
 										if(newbean.isOnline()){
-											n = 0;
+											upgradeTicks = 0;
 											mDialogHandler.post(new Runnable() {
 												@Override
 												public void run() {
@@ -502,13 +502,13 @@ public class DeviceActivitySecond extends Activity{
 											if(newbean.isRemoteOnline()){
 												//进行远程查看版本号比对
 												Log.i("Version", "远程-------升级结果判断2");
-												RequestHelper.getInstance().requestRemoteData(newbean.getServerIp(), ParamsHelper.getUpdateVersionInfo(newbean.getDeviceId()),vResponseCallBack);
+												RequestHelper.getInstance().requestRemoteData(newbean.getServerIp(), ParamsHelper.getUpdateVersionInfo(newbean.getDeviceId()),upgradedVersionCallBack);
 											}
 										}
 									}
 							}
 						}else{
-							n = 0;
+							upgradeTicks = 0;
 						}
 					}
 				} 

@@ -99,7 +99,7 @@ public class ControlTest extends FanTestBase {
 
     /** Sets how many 2 s ticks the screen has counted while the progress dialog was up. */
     void ticksOfUpgrade(int n) throws Exception {
-        Field ticks = screen.getClass().getDeclaredField("n");
+        Field ticks = screen.getClass().getDeclaredField("upgradeTicks");
         ticks.setAccessible(true);
         ticks.setInt(screen, n);
     }
