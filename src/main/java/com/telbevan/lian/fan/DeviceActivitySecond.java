@@ -416,7 +416,6 @@ public class DeviceActivitySecond extends Activity{
 		
 		Constant.ProbeFailTimes = 0;
 		Constant.ControlFailTimes = 0;
-		new Handler();	
 			// Constant.mTimer is static and shared. onPause and go_back cancel it, so each
 			// onResume starts a fresh timer that ticks every 2000 ms, starting at once.
 			Constant.mTimer = new Timer();

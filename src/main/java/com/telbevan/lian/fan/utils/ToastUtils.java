@@ -28,12 +28,12 @@ public final class ToastUtils {
 		}
 		mToast.show();
 	}
-	public static void showToastShortOnce(Context context, int str) {
+	public static void showToastShortOnce(Context context, int resId) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0); 
 		} else {
-			mToast.setText(str);
+			mToast.setText(resId);
 			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
@@ -48,12 +48,12 @@ public final class ToastUtils {
 		}
 		mToast.show();
 	}
-	public static void showToastLongOnce(Context context, int str) {
+	public static void showToastLongOnce(Context context, int resId) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+			mToast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
 			mToast.setGravity(Gravity.CENTER, 0, 0); 
 		} else {
-			mToast.setText(str);
+			mToast.setText(resId);
 			mToast.setDuration(Toast.LENGTH_LONG);
 		}
 		mToast.show();
