@@ -58,7 +58,7 @@ public class DeviceActivity extends Activity{
 	
 	private DeviceItemBean bean,newbean;
 	
-	private long lastClick = 0,last_Click = 0;
+	private long lastClick = 0,lastAcceptedClick = 0;
 	private boolean IsSucSend = true;
 	private boolean IsCircleLeftVisible = true,IsCircleRightVisible = true;
 	
@@ -838,9 +838,10 @@ public class DeviceActivity extends Activity{
 			button_voice();
 			lastClick= System.currentTimeMillis();  //记录点击事件
 			Log.i(Constant.TAG, "点击按键后lastClick---->"+lastClick);
-			// Taps within 300 ms of the last accepted tap are dropped. last_Click is updated only
-			// for accepted taps, so holding a fast rhythm still lets one tap through every 300 ms.
-			if((System.currentTimeMillis()-last_Click)<300){
+			// Taps within 300 ms of the last accepted tap are dropped. lastAcceptedClick is updated
+			// only for accepted taps, so holding a fast rhythm still lets one tap through every
+			// 300 ms.
+			if((System.currentTimeMillis()-lastAcceptedClick)<300){
 				Log.i(Constant.TAG, "IsSucSend---->"+IsSucSend);
 			}else{
 				Log.i(Constant.TAG, "点击按键后暂停发送状态探测---->");
@@ -1041,7 +1042,7 @@ public class DeviceActivity extends Activity{
 				default:
 					break;
 				}
-				last_Click= System.currentTimeMillis();  //记录点击事件				
+				lastAcceptedClick= System.currentTimeMillis();  //记录点击事件				
 			}
 		}
 	}; 

@@ -107,7 +107,7 @@ public class DeviceActivitySecond extends Activity{
 	private boolean isRotationImageChange;
 	
 	private long lastClick = 0;
-	private long last_Click = 0;
+	private long lastAcceptedClick = 0;
 	private boolean IsSucSend = true;
 	
 	private String wind;
@@ -761,9 +761,9 @@ public class DeviceActivitySecond extends Activity{
 				public void onClick(final View v) {
 					lastClick = System.currentTimeMillis();
 					Log.i(Constant.TAG, "点击按键后lastClick---->" + lastClick);
-					// Clicks within 300 ms of the last sent command are ignored. last_Click is set
-					// only when a command is actually sent.
-					if((System.currentTimeMillis() - last_Click) < 300){
+					// Clicks within 300 ms of the last sent command are ignored. lastAcceptedClick is
+					// set only when a command is actually sent.
+					if((System.currentTimeMillis() - lastAcceptedClick) < 300){
 						Log.i(Constant.TAG, "IsSucSend---->" + IsSucSend);
 					}else{
 						Log.i(Constant.TAG, "点击按键后暂停发送状态探测---->");
@@ -961,7 +961,7 @@ public class DeviceActivitySecond extends Activity{
 								});
 								break;
 						}
-				 		last_Click = System.currentTimeMillis();
+				 		lastAcceptedClick = System.currentTimeMillis();
 					 }
      		}
 		};

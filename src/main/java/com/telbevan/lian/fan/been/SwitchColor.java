@@ -90,7 +90,7 @@ public class SwitchColor {
 	}
 
 	/**
-	 * Border drawable, distinct from switchStart_ConfigColor, which returns a circle background.
+	 * Border drawable, distinct from switchStartConfigCircleColor, which returns a circle background.
 	 */
 	public static int switchStartConfigColor() {
 		int color = R.drawable.layout_border_blue;
@@ -108,7 +108,7 @@ public class SwitchColor {
 		return color;
 	}
 
-	public static int switchStart_ConfigColor() {
+	public static int switchStartConfigCircleColor() {
 		int color = R.drawable.bg_special_disease_circle_blue;
 		if (Constant.Tag_color == 1) {
 			color = R.drawable.bg_special_disease_circle_blue;

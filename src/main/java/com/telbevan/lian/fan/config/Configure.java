@@ -90,7 +90,7 @@ public class Configure extends Activity {
 		configureTv = (TextView) findViewById(R.id.ConfigureTv);
 		
 		start_config = (Button) findViewById(R.id.start_config);
-		start_config.setBackgroundResource(SwitchColor.switchStart_ConfigColor());
+		start_config.setBackgroundResource(SwitchColor.switchStartConfigCircleColor());
 		
 		TextView lineTv1 = (TextView) findViewById(R.id.lineTv1);
 		TextView lineTv2 = (TextView) findViewById(R.id.lineTv2);
