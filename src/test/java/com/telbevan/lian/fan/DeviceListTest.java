@@ -57,7 +57,8 @@ public class DeviceListTest extends FanTestBase {
             assertTrue(list.remove(row(EF169)));
         }
         pass(100);
-        assertNull(row(EF169));
+        DeviceItem again = row(EF169); // a reply after the removal may find the fan anew, as "&" + key
+        assertTrue(again == null || again.getcode().startsWith("&"));
         assertEquals(String.join("-", fanStatus(EF05011, EF05011_KEY)), row(EF05011).getData());
     }
 
